@@ -41,7 +41,7 @@ public class AccodamentoFile extends javax.swing.JFrame {
                 OK = new javax.swing.JButton();
                 Cancel = new javax.swing.JButton();
 
-                setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
+                setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
 
                 jtitolo.setFont(new java.awt.Font("Tahoma", 1, 12));
                 jtitolo.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);

@@ -168,7 +168,9 @@ public class ComandiSistema {
         Runtime r = Runtime.getRuntime();
         String comando = "kwrite";
         comando = System.getProperty("EDITOR");
-        nomeFile = "\"" + dir + File.separator + nomeFile + "\"";
+        nomeFile = dir + File.separator + nomeFile;
+        // Only Windows' command line takes the path in double quotes.
+        if (osName.startsWith("Windows")) nomeFile = "\"" + nomeFile + "\"";
         comando = comando + " " + nomeFile;
         System.out.println("ChiamaEditor: " + comando);
         try {

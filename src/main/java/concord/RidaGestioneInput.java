@@ -212,6 +212,7 @@ public class RidaGestioneInput extends JDialog {
     nomiFile [IND_ERR] = errorsTf.getText();
     // Only the first letter is kept: "Total" becomes "t" and "Strata" becomes "s".
     tipoReport = ((String)tipoRepCb.getSelectedItem()).substring(0, 1).toLowerCase();
+    nomiFile [IND_TIPO_REPORT] = tipoReport;
     preparaElenco();
     rc = ComandiSistema.lanciaRida (nomiFile);
     // This is set even when rc reports a failure.
