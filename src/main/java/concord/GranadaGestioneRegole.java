@@ -579,11 +579,11 @@ public class GranadaGestioneRegole extends JFrame {
         public void rinumera(int n_riga) {
             int n = 0;
             for (ArrayList<String> al : regole) {
-                // Unlike the trimmed test in preparaRegole and salva, this '#' test looks at the
-                // untrimmed text, so an indented comment line gets a number here. Comment rows
-                // keep whatever number they already had. n_riga is not used; all rows are
-                // renumbered from 1.
-                if (!al.get(1).startsWith("#")) {
+                // The same trimmed '#' test as preparaRegole and salva: comment rows have no
+                // number. n_riga is not used; all rows are renumbered from 1.
+                if (al.get(1).trim().startsWith("#")) {
+                    al.set(0, "");
+                } else {
                     n++;
                     al.set(0, Integer.toString(n));
                 }
@@ -598,13 +598,13 @@ public class GranadaGestioneRegole extends JFrame {
 
         public void inserisciRiga() {
             ArrayList<String> regola = new ArrayList<String>();
-            // The new number is the row count plus one, counting comment rows, and is not
-            // renumbered. It may differ from the number rinumera or a reload would give.
-            regola.add(Integer.toString(regole.size() + 1));
+            regola.add("");
             regola.add("");
             regola.add("");
             regole.add(regola);
             fireTableRowsInserted(regole.size() - 1, regole.size() - 1);
+            // Numbered as delete and paste do, so comment rows are not counted.
+            rinumera(regole.size() - 1);
         }
 
         public void inserisciRiga(ArrayList<String> riga, int n) {
