@@ -137,11 +137,10 @@ public class Lettura {
 				// Empty lines are skipped and are not counted in nRighe.
 				if (riga.length() > 0) {
 					if (riga.startsWith("....") || riga.startsWith("    ")) {
-						// A line starting with "...." or four spaces extends the previous record,
-						// found at index nRighe - 1. That index is the last record only if nRighe
-						// was zero when this call began, and a continuation line before any record
-						// has nothing to attach to.
-						righe.get(nRighe - 1).setDominio(riga);
+						// A line starting with "...." or four spaces extends the last record read
+						// by this call (nRighe also counts earlier reads of this instance); a
+						// continuation line before any record has nothing to attach to.
+						righe.get(righe.size() - 1).setDominio(riga);
 					} else {
 						nRighe++;
 						SciaRecVardom record = new SciaRecVardom();
