@@ -242,7 +242,8 @@ private JPanel panelBottoniVar()  {
                    Popola le liste delle variabili già definite
 ******************************************************************************/ 
  private void popolaLista() {
-     ArrayList<String> var = pri.getElencoVariabili();
+     // a copy: the screen's own list of variables stays whole for the next list
+     ArrayList<String> var = new ArrayList<>(pri.getElencoVariabili());
      this.v_selezionati = new ArrayList<>();               // v. della lista
      String appo = lista1.getVariabili();
      int ind;

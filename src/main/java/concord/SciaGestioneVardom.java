@@ -164,6 +164,8 @@ public class SciaGestioneVardom extends javax.swing.JDialog {
         hidden.setMinWidth(2);
         hidden.setPreferredWidth(2);
         hidden.setMaxWidth(2);
+        // its renderer adds a blank row when the focus reaches the last row's hidden cell
+        hidden.setCellRenderer(new SciaRenderer(IND_FANTASMA));
         //la colonna domini si modifica con un bottone che apre la definizione dei domini
         TableColumn domini = table.getColumnModel().getColumn(IND_DOM);
         domini.setCellRenderer(new SciaRenderer(IND_DOM));

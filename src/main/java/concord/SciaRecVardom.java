@@ -74,7 +74,7 @@ public class SciaRecVardom {
 
     /**
      * Parses a fixed-width record: name in 0-5, position in 7-10, length in 11-12, missing flag
-     * in 13 ("1" if missing) and the domain from 14 on. For example, "ETA    12 21 0001 0099"
+     * in 13 ("1" if missing) and the domain from 14 on. For example, "ETA      12 21 0001 0099"
      * gives name ETA, position 12, length 2, missing and the domain " 0001 0099".
      */
     public void setRecVardom(String riga) {
