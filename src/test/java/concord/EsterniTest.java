@@ -77,13 +77,6 @@ public class EsterniTest {
         });
     }
 
-    private static void attendiChiusura(Window w) throws Exception {
-        for (int i = 0; i < 400 && Gui.suEdt(w::isShowing); i++) {
-            Thread.sleep(50);
-        }
-        assertFalse("still open: " + w.getClass().getSimpleName(), Gui.suEdt(w::isShowing));
-    }
-
     /** Input, output, then the position and the length of keys 1, 2, 3. */
     @Test
     public void ordinaUnFileSuTreChiavi() throws Exception {
@@ -99,7 +92,7 @@ public class EsterniTest {
 
         riempi(d, null, null, "3");
         Gui.clicca(Gui.bottone(d, "Run"));
-        attendiChiusura(d);
+        Gui.attendiChiusura(d);
         assertEquals(Arrays.asList("5503c0", "4412b0", "0012c0", "9912a1"), righe("out.txt"));
     }
 
@@ -112,7 +105,7 @@ public class EsterniTest {
         OrdinamentoFile d = Gui.attendi(OrdinamentoFile.class);
         riempi(d, inp.getPath(), inp.getPath(), "1", "", "3", "1", "1", "1");
         Gui.clicca(Gui.bottone(d, "Run"));
-        attendiChiusura(d);
+        Gui.attendiChiusura(d);
         assertEquals(Arrays.asList("A2x", "A1z", "B1y"), righe("in.txt"));
     }
 
@@ -130,7 +123,7 @@ public class EsterniTest {
                         c.get(2).getText())));
         Gui.clicca(Gui.bottone(f, "OK"));
         assertEquals(errori.getString("ENDOK"), Gui.messaggio());
-        attendiChiusura(f);
+        Gui.attendiChiusura(f);
         assertEquals(Arrays.asList("e1", "e2", "c1"), righe("PULITI.s"));
     }
 
@@ -202,7 +195,7 @@ public class EsterniTest {
         vardom();
         String err = scrivi("errati", "01M0251", "01F0992", "02M0301", "03F0401").getPath();
         String don = scrivi("donatori", "01M0252", "01F0452", "02M0301", "02F0451").getPath();
-        attendiChiusura(rida(menu, don, err, "Strata"));
+        Gui.attendiChiusura(rida(menu, don, err, "Strata"));
 
         String q = "\"" + dir + File.separator;
         assertEquals(Arrays.asList(q + "dvardom.r\"", "\"" + err + "\"", "\"" + don + "\"",

@@ -102,17 +102,6 @@ public class GranadaTest {
         });
     }
 
-    /** Reads the messages window, then closes it with its OK button. */
-    private static List<String> messaggi() throws Exception {
-        VisualizzaMessaggi vm = Gui.attendi(VisualizzaMessaggi.class);
-        List<String> l = elenco(Gui.suEdt(() -> Gui.tutti(vm, JList.class).get(0)));
-        Gui.clicca(Gui.bottone(vm, "OK"));
-        while (Gui.suEdt(vm::isShowing)) {
-            Thread.sleep(20);
-        }
-        return l;
-    }
-
     private List<String> leggi(String prefisso) throws Exception {
         return Files.readAllLines(new File(dir, prefisso + "gp").toPath());
     }
@@ -147,12 +136,6 @@ public class GranadaTest {
         throw new AssertionError("no file chooser");
     }
 
-    private static void chiusa(Window w) throws Exception {
-        while (Gui.suEdt(w::isShowing)) {
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void variabiliModificateControllateSalvateERiaperte() throws Exception {
         avvia();
@@ -184,7 +167,7 @@ public class GranadaTest {
                 leggi("fvardom."));
         riga(t, 0, null, null, null, "4");
         Gui.clicca(Gui.bottone(v, "OK"));
-        chiusa(v);
+        Gui.attendiChiusura(v);
         assertEquals("ETA   N  12 41", leggi("fvardom.").get(0));
 
         GranadaGestioneVardom v2 = apri(GranadaGestioneVardom.class, "Variables");
@@ -218,7 +201,7 @@ public class GranadaTest {
         for (String[] a : attesi) {
             l.add(a[0] + ": " + errori.getString(a[1]));
         }
-        assertEquals(l, messaggi());
+        assertEquals(l, Gui.elenco());
         assertTrue(Gui.suEdt(v::isShowing));
     }
 
@@ -309,7 +292,7 @@ public class GranadaTest {
         assertEquals(attese, righe(t, 3));
         Gui.clicca(Gui.bottone(g, "Check"));
         assertEquals(Arrays.asList("rule 2: unknown variable REDD: \"SESSO<>'3' and REDD>0\""),
-                messaggi());
+                Gui.elenco());
         assertEquals(Arrays.asList("0001 ETA=99", "0002 SESSO='2'"), leggi("fdetout."));
         premi(g, "Close");
         GranadaGestioneRegole g2 = apri(GranadaGestioneRegole.class, "Rules and corrections");
@@ -339,18 +322,18 @@ public class GranadaTest {
         riga(t, 2, null, "REDDIT>0 or ETA<15");
         Gui.clicca(Gui.bottone(g, "Check"));
         assertEquals(Arrays.asList("rule 2: unknown variable REDDIT: \"REDDIT>0 or ETA<15\""),
-                messaggi());
+                Gui.elenco());
 
         riga(t, 2, null, "SESSO='1'", "SESSO='2' and STATO=1");
         Gui.clicca(Gui.bottone(g, "Check"));
         assertEquals(Arrays.asList("correction for rule 2: unknown variable STATO: \"0002 STATO=1\""),
-                messaggi());
+                Gui.elenco());
 
         riga(t, 2, null, null, "SESSO='2'");
         riga(t, 0, null, null, "ETA=1");
         Gui.clicca(Gui.bottone(g, "Check"));
         assertEquals(Arrays.asList("correction for rule 0, which does not exist: \"0000 ETA=1\""),
-                messaggi());
+                Gui.elenco());
         assertTrue(Gui.suEdt(g::isShowing));
     }
 }

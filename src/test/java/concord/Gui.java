@@ -12,6 +12,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
@@ -62,6 +63,32 @@ class Gui {
             Thread.sleep(50);
         }
         throw new AssertionError("no window " + classe.getSimpleName());
+    }
+
+    /** Waits until the window has closed. */
+    static void attendiChiusura(Window w) throws Exception {
+        for (int i = 0; i < 400 && suEdt(w::isShowing); i++) {
+            Thread.sleep(20);
+        }
+        if (suEdt(w::isShowing)) {
+            throw new AssertionError("still open: " + w.getClass().getSimpleName());
+        }
+    }
+
+    /** Waits for the messages window, returns its lines trimmed and closes it with OK. */
+    static List<String> elenco() throws Exception {
+        VisualizzaMessaggi vm = attendi(VisualizzaMessaggi.class);
+        List<String> m = suEdt(() -> {
+            JList<?> l = tutti(vm, JList.class).get(0);
+            List<String> r = new ArrayList<>();
+            for (int i = 0; i < l.getModel().getSize(); i++) {
+                r.add(l.getModel().getElementAt(i).toString().trim());
+            }
+            return r;
+        });
+        clicca(bottone(vm, "OK"));
+        attendiChiusura(vm);
+        return m;
     }
 
     /** Waits for the option pane dialog, returns its message and closes it. */
@@ -146,9 +173,7 @@ class Gui {
             return null;
         });
         clicca(bottone(p, "OK"));
-        while (suEdt(p::isShowing)) {
-            Thread.sleep(20);
-        }
+        attendiChiusura(p);
         return menu;
     }
 

@@ -101,9 +101,7 @@ public class ProgettoTest {
         });
         assertEquals("r1", Gui.suEdt(() -> Gui.tutti(p, JTextField.class).get(0).getText()));
         Gui.clicca(Gui.bottone(p, "OK"));
-        while (Gui.suEdt(p::isShowing)) {
-            Thread.sleep(20);
-        }
+        Gui.attendiChiusura(p);
         assertEquals("r1", Progetto.getNomeProgetto());
         assertEquals(2, Progetto.getMetodo());
         assertTrue(abilitato(menu, "RIDA"));

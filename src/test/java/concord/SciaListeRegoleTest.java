@@ -2,7 +2,6 @@ package concord;
 
 import static concord.SciaVariabiliTest.rec;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -103,41 +102,34 @@ public class SciaListeRegoleTest {
         return d;
     }
 
-    private static void attendiChiusa(java.awt.Window w) throws Exception {
-        for (int i = 0; i < 200 && Gui.suEdt(w::isShowing); i++) {
-            Thread.sleep(20);
-        }
-        assertFalse(Gui.suEdt(w::isShowing));
-    }
-
     @Test
     public void listeInseriteModificateCancellateSalvateERilette() throws Exception {
         avvia("p", VARDOM);
         SciaGestioneListe g = apri();
         premi(g, -1, "Insert");
-        attendiChiusa(definisci("l1", 0, 0, 0));
+        Gui.attendiChiusura(definisci("l1", 0, 0, 0));
         premi(g, -1, "Insert");
         SciaDefinizioneLista d = definisci("eta", -1, -1, 1);
         assertEquals("ETA: " + errori.getString("ERR19"), Gui.messaggio());
         definisci("L1", -1, -1, 1);
         assertEquals(errori.getString("ERR20"), Gui.messaggio());
         definisci("L2", 0, 1, 1);
-        attendiChiusa(d);
+        Gui.attendiChiusura(d);
         premi(g, -1, "Insert");
-        attendiChiusa(definisci("L3", 1, 1, 0));
+        Gui.attendiChiusura(definisci("L3", 1, 1, 0));
         assertEquals(Arrays.asList("L1", "L2 (AND)", "L3"), voci(lista(g, 0)));
         premi(g, 2, "Delete");
         premi(g, 0, "Modify");
         d = Gui.attendi(SciaDefinizioneLista.class);
         assertEquals(Arrays.asList("SESSO"), voci(lista(d, 0)));
         assertEquals(Arrays.asList("ETA"), voci(lista(d, 1)));
-        attendiChiusa(definisci(null, 0, 0, 0));
+        Gui.attendiChiusura(definisci(null, 0, 0, 0));
         premi(g, -1, "Save");
         Gui.suEdt(() -> null);
         assertEquals(Arrays.asList("L1    ETA   SESSO ", "L2    ETA   SESSO "), file("STRUTT."));
         assertEquals(Arrays.asList("L2    "), file("LISTE."));
         premi(g, -1, "Close");
-        attendiChiusa(g);
+        Gui.attendiChiusura(g);
 
         g = apri();
         assertEquals(Arrays.asList("L1    ", "L2     (AND)"), voci(lista(g, 0)));
@@ -153,9 +145,9 @@ public class SciaListeRegoleTest {
         avvia("p", VARDOM);
         SciaGestioneListe g = apri();
         premi(g, -1, "Insert");
-        attendiChiusa(definisci("L1", 0, 0, 0));
+        Gui.attendiChiusura(definisci("L1", 0, 0, 0));
         premi(g, 0, "Modify");
-        attendiChiusa(definisci(null, -1, -1, 0));
+        Gui.attendiChiusura(definisci(null, -1, -1, 0));
         premi(g, -1, "Insert");
         SciaDefinizioneLista d = Gui.attendi(SciaDefinizioneLista.class);
         assertEquals(Arrays.asList("ETA", "SESSO"), voci(lista(d, 0)));
@@ -172,7 +164,7 @@ public class SciaListeRegoleTest {
     private List<String> controllaRegole(String... regole) throws Exception {
         scrivi("REGOLE.", regole);
         Gui.clicca(Gui.voce(menu, "SCIA", "Check rules"));
-        return SciaVariabiliTest.elenco();
+        return Gui.elenco();
     }
 
     @Test

@@ -12,7 +12,6 @@ import java.util.List;
 import java.util.ResourceBundle;
 
 import javax.swing.JButton;
-import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -93,20 +92,6 @@ public class SciaVariabiliTest {
         });
     }
 
-    /** Waits for the message list window, returns its lines and closes it. */
-    static List<String> elenco() throws Exception {
-        VisualizzaMessaggi vm = Gui.attendi(VisualizzaMessaggi.class);
-        return Gui.suEdt(() -> {
-            JList<?> l = Gui.tutti(vm, JList.class).get(0);
-            List<String> m = new ArrayList<>();
-            for (int i = 0; i < l.getModel().getSize(); i++) {
-                m.add(l.getModel().getElementAt(i).toString().trim());
-            }
-            vm.dispose();
-            return m;
-        });
-    }
-
     private List<String> file(String nome) throws Exception {
         return Files.readAllLines(new File(dir, nome).toPath());
     }
@@ -126,7 +111,7 @@ public class SciaVariabiliTest {
         premi(t, -1, "Check");
         assertEquals(Arrays.asList("CLASSE: " + errori.getString("ERR08") + " ETA",
                 "CLASSE: " + errori.getString("ERR09") + "99" + errori.getString("ERR10")),
-                elenco());
+                Gui.elenco());
         cella(t, 4, 1, 1);
         cella(t, " 0001 0009", 1, 4);
         premi(t, -1, "Check");
@@ -176,7 +161,7 @@ public class SciaVariabiliTest {
         assertEquals(Arrays.asList("D: " + errori.getString("ERR19"),
                 "B: " + errori.getString("ERR09") + "100" + errori.getString("ERR10"),
                 "C: " + errori.getString("ERR08") + " A", "C: " + errori.getString("ERR21")),
-                elenco());
+                Gui.elenco());
     }
 
     /** The domains cell opens SciaDefinizioneDomini; its intervals come back into the row. */
@@ -189,9 +174,7 @@ public class SciaVariabiliTest {
         intervallo(td, 0, 1, 5);
         intervallo(td, 1, 10, 20);
         Gui.clicca(Gui.bottone(d, "OK"));
-        while (Gui.suEdt(d::isShowing)) {
-            Thread.sleep(20);
-        }
+        Gui.attendiChiusura(d);
         assertEquals("ETA|1|2|true| 0001 0005 0010 0020", righe(t).get(0));
         premi(t, -1, "OK");
         assertEquals(Arrays.asList(rec("ETA", 1, 2, true, " 0001 0005 0010 0020")), file("VARDOM.p"));
