@@ -93,9 +93,17 @@ public class Menu1 extends JFrame implements ActionListener {
         } else if (arg.equals("RidaVariabili")) {
             chiamaEditor(dir, "dvardom." + progetto);
         } else if (arg.equals("ImputazioneRida")) {
-            new RidaGestioneInput(this, true).setVisible(true);
+            RidaGestioneInput rgi = new RidaGestioneInput(this, true);
+            rgi.setVisible(true);
+            if (rgi.getFatto()) {
+                mostraEsito(rgi.getRc());
+            }
         } else if (arg.equals("OrdinaFile")) {
-            new OrdinamentoFile(this, true).setVisible(true);
+            OrdinamentoFile of = new OrdinamentoFile(this, true);
+            of.setVisible(true);
+            if (of.getRc() != -1) {
+                mostraEsito(of.getRc());
+            }
         } else if (arg.equals("AccodamentoFile")) {
             new AccodamentoFile().setVisible(true);
         }
@@ -112,6 +120,13 @@ public class Menu1 extends JFrame implements ActionListener {
         }
         menuMetodi[3].setEnabled(progetto);
         setTitle(bundle.getString("TitoloMenu") + (progetto ? " - " + Progetto.getNomeProgetto() : ""));
+    }
+
+    /**
+     * Dice all'utente come e' finita un'esecuzione: ENDOK con rc 0, ERR altrimenti.
+     */
+    private void mostraEsito(int rc) {
+        JOptionPane.showMessageDialog(this, bundle2.getString(rc == 0 ? "ENDOK" : "ERR"));
     }
 
     /**

@@ -92,8 +92,14 @@ public class EsterniTest {
 
         riempi(d, null, null, "3");
         Gui.clicca(Gui.bottone(d, "Run"));
-        Gui.attendiChiusura(d);
+        assertEquals(errori.getString("ENDOK"), Gui.messaggio());
         assertEquals(Arrays.asList("5503c0", "4412b0", "0012c0", "9912a1"), righe("out.txt"));
+
+        Gui.clicca(Gui.voce(menu, "Tools", "Sort a file"));
+        d = Gui.attendi(OrdinamentoFile.class);
+        riempi(d, new File(dir, "manca").getPath(), out.getPath(), "1");
+        Gui.clicca(Gui.bottone(d, "Run"));
+        assertEquals(errori.getString("ERR"), Gui.messaggio());
     }
 
     /** Key 2 left blank: key 3 still counts. */
@@ -195,7 +201,8 @@ public class EsterniTest {
         vardom();
         String err = scrivi("errati", "01M0251", "01F0992", "02M0301", "03F0401").getPath();
         String don = scrivi("donatori", "01M0252", "01F0452", "02M0301", "02F0451").getPath();
-        Gui.attendiChiusura(rida(menu, don, err, "Strata"));
+        rida(menu, don, err, "Strata");
+        assertEquals(errori.getString("ENDOK"), Gui.messaggio());
 
         String q = "\"" + dir + File.separator;
         assertEquals(Arrays.asList(q + "dvardom.r\"", "\"" + err + "\"", "\"" + don + "\"",
@@ -211,5 +218,8 @@ public class EsterniTest {
                 String.format(f, "stratum", "records", "imputed", "not_imp"),
                 String.format(f, "01", 2, 2, 0), String.format(f, "02", 1, 1, 0),
                 String.format(f, "03", 1, 0, 1)), righe("dreport.r"));
+
+        rida(menu, new File(dir, "manca").getPath(), err, "Total");
+        assertEquals(errori.getString("ERR"), Gui.messaggio());
     }
 }
