@@ -90,7 +90,7 @@ public class SciaVarModel extends AbstractTableModel {
         SciaRecVardom rec = dati.get(row);
         switch (col) {
             case IND_NOME:
-                rec.setNome(value.toString().trim());
+                rec.setNome(value.toString().trim().toUpperCase());
                 break;
             case IND_POS:
                 rec.setPos((Integer) value);

@@ -101,7 +101,7 @@ public class SciaVariabiliTest {
         avvia(rec("ETA", 1, 2, true, " 0001 0099"));
         JTable t = apri();
         premi(t, -1, "Insert");
-        riga(t, 1, "SESSO", 3, 1, true, " 0001 0002");
+        riga(t, 1, "sesso", 3, 1, true, " 0001 0002"); // saved as SESSO
         premi(t, -1, "Insert");
         riga(t, 2, "VECCHI", 5, 1, false, " 0001 0001");
         premi(t, 2, "Delete");
