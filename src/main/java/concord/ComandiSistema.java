@@ -7,6 +7,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Properties;
 import java.util.ResourceBundle;
@@ -34,7 +35,11 @@ public class ComandiSistema {
         System.out.println("ComandiSistema.osname:" + osName + " user.dir " + dir);
         FileInputStream propFile = new FileInputStream(dir + File.separator + "ConcordJava.ini");
         Properties p = new Properties(System.getProperties());
-        p.load(propFile);
+        try {
+            p.load(propFile);
+        } finally {
+            propFile.close();
+        }
         System.setProperties(p);
         System.setProperty("CONCORDHOME", dir);
         System.getProperties().list(System.out);
@@ -72,7 +77,9 @@ public class ComandiSistema {
             cmd[2] = "\""+nomiFile[1] +"\"";
             cmd[3] = "\"" + dir + File.separator + "rid_err.txt" + "\"";  
             cmd[4] = "\"" + dir + File.separator + "tmp_inforid.txt" + "\"";   
-            eseguiComandi(cmd);
+            rc = eseguiComandi(cmd);
+            // a failed dona2 (an errors file that cannot be read) writes no info line to read
+            if (rc != 0) return rc;
             Lettura lp= new Lettura(dir, false);
             ArrayList<String> info =lp.leggi("tmp_inforid.txt");
             // fixed-position fields of the first info line: length, error count, stratum key length
@@ -167,7 +174,7 @@ public class ComandiSistema {
     public static void chiamaEditor(String dir, String nomeFile) {
         Runtime r = Runtime.getRuntime();
         String comando = "kwrite";
-        comando = System.getProperty("EDITOR");
+        comando = System.getProperty("EDITOR", comando);
         nomeFile = dir + File.separator + nomeFile;
         // Only Windows' command line takes the path in double quotes.
         if (osName.startsWith("Windows")) nomeFile = "\"" + nomeFile + "\"";
@@ -175,6 +182,8 @@ public class ComandiSistema {
         System.out.println("ChiamaEditor: " + comando);
         try {
             Process p = r.exec(comando);
+            svuota(p.getInputStream(), System.out);
+            svuota(p.getErrorStream(), System.err);
             p.waitFor();
         } catch (Exception e) {
             System.out.println("ChiamaEditor: Error executing editor: " + comando);
@@ -200,6 +209,8 @@ public class ComandiSistema {
         System.out.println("eseguiComando cmd=" + cmd);
         try {
             Process proc = r.exec(cmd);
+            proc.getOutputStream().close();
+            svuota(proc.getErrorStream(), System.err);
             InputStream is = proc.getInputStream();
             InputStreamReader isr = new InputStreamReader(is);
             BufferedReader br = new BufferedReader(isr);
@@ -208,6 +219,7 @@ public class ComandiSistema {
                 System.out.println(line);
                 messaggi.add(line);
             }
+            br.close();
             rc = proc.waitFor();
             System.out.println("ExitValue: " + rc);
         } catch (Exception e) {
@@ -224,11 +236,28 @@ public class ComandiSistema {
         System.out.println("eseguiComando prima try cmd=" + cmd);
         try {
             Process proc = r.exec(cmd);
+            proc.getOutputStream().close();
+            svuota(proc.getInputStream(), System.out);
+            svuota(proc.getErrorStream(), System.err);
             rc = proc.waitFor();
         } catch (Exception e) {
             System.out.println("Error executing controls");
         }
         return rc;
+    }
+
+    /**
+     * Copies a stream of the child process to ours on a thread of its own and closes it at its
+     * end, so a full pipe never stops the child.
+     */
+    private static void svuota(InputStream is, PrintStream ps) {
+        new Thread(() -> {
+            try (InputStream in = is) {
+                in.transferTo(ps);
+            } catch (IOException e) {
+                System.out.println("svuota: " + e.getMessage());
+            }
+        }).start();
     }
 
     static String xsistema() {

@@ -9,8 +9,7 @@ class ContaRighe {
 
     public static int wc(String nome) {
         int numChar, lrec = 0, numLine = 0;
-        try {
-            BufferedReader in = new BufferedReader(new FileReader(new File(nome)));
+        try (BufferedReader in = new BufferedReader(new FileReader(new File(nome)))) {
             String line;
             while ((line = in.readLine()) != null) {
                 numChar = line.length();

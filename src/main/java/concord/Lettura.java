@@ -128,8 +128,7 @@ public class Lettura {
 		String riga;
 		System.out.println("LeggiPlainFile leggiSciaVardom " + pathFile + nomeFile);
 		colonne = 5;
-		try {
-			BufferedReader in = apertura(pathFile, nomeFile);
+		try (BufferedReader in = apertura(pathFile, nomeFile)) {
 			if (in == null) {
 				return righe;
 			}
@@ -139,8 +138,11 @@ public class Lettura {
 					if (riga.startsWith("....") || riga.startsWith("    ")) {
 						// A line starting with "...." or four spaces extends the last record read
 						// by this call (nRighe also counts earlier reads of this instance); a
-						// continuation line before any record has nothing to attach to.
-						righe.get(righe.size() - 1).setDominio(riga);
+						// continuation line before any record has nothing to attach to and is
+						// skipped.
+						if (!righe.isEmpty()) {
+							righe.get(righe.size() - 1).setDominio(riga);
+						}
 					} else {
 						nRighe++;
 						SciaRecVardom record = new SciaRecVardom();
@@ -163,8 +165,7 @@ public class Lettura {
 		System.out
 				.println("LeggiPlainFile leggiSciaVardom " + pathFile + nomeFile);
 		colonne = 6;
-		try {
-			BufferedReader in = apertura(pathFile, nomeFile);
+		try (BufferedReader in = apertura(pathFile, nomeFile)) {
 			if (in == null) {
 				return righe;
 			}
@@ -195,8 +196,7 @@ public class Lettura {
 		String riga;
 		System.out.println("Lettura leggiGranadaVardom " + pathFile + nomeFile);
 		colonne = 6;
-		try {
-			BufferedReader in = apertura(pathFile, nomeFile);
+		try (BufferedReader in = apertura(pathFile, nomeFile)) {
 			if (in == null) {
 				return righe;
 			}

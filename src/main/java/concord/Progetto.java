@@ -338,10 +338,12 @@ public class Progetto extends JDialog implements ActionListener {
 		nomeFile = nomeInp[metodo];
 
 		// Checks run in this order and the first failure decides rc. Leading and trailing blanks
-		// pass the space check because of trim.
+		// pass the space check because of trim. A ';' in the name would split the stored line
+		// directory;name;method.
 		if(nomeProgetto.length() == 0 )rc = 5;
 		else if(nomeProgetto.length() > 30 )rc = 1;
 		else if( nomeProgetto.trim().contains(" ") )rc = 2;
+		else if( nomeProgetto.contains(";") )rc = 6;
 		else if(dirLavoro.length() == 0 )rc = 3;
 		else{
 		try{

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Point;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -133,7 +134,10 @@ public class EsterniTest {
         assertEquals(Arrays.asList("e1", "e2", "c1"), righe("PULITI.s"));
     }
 
-    /** A double quote in a name, then a missing input: ERR, the window stays, no output. */
+    /**
+     * A double quote in a name, then a missing input: ERR, the window stays, no output. Its title
+     * bar's close shuts that window alone.
+     */
     @Test
     public void accodamentoErratoDiceERR() throws Exception {
         Menu1 menu = avvia("s", 0);
@@ -148,6 +152,12 @@ public class EsterniTest {
             assertTrue(Gui.suEdt(f::isShowing));
             assertFalse(new File(dir, "PULITI.s").exists());
         }
+        Gui.suEdt(() -> {
+            f.dispatchEvent(new WindowEvent(f, WindowEvent.WINDOW_CLOSING));
+            return null;
+        });
+        Gui.attendiChiusura(f);
+        assertTrue(Gui.suEdt(menu::isShowing));
     }
 
     /** The editor gets the one path of the file, as it is, for SCIA and for RIDA. */
@@ -201,6 +211,8 @@ public class EsterniTest {
         vardom();
         String err = scrivi("errati", "01M0251", "01F0992", "02M0301", "03F0401").getPath();
         String don = scrivi("donatori", "01M0252", "01F0452", "02M0301", "02F0451").getPath();
+        rida(menu, don, new File(dir, "manca").getPath(), "Total"); // the first run of the project
+        assertEquals(errori.getString("ERR"), Gui.messaggio());
         rida(menu, don, err, "Strata");
         assertEquals(errori.getString("ENDOK"), Gui.messaggio());
 

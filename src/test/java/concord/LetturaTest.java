@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -83,7 +84,10 @@ public class LetturaTest {
                         g.get(1).getLung(), g.get(1).getDecimali(), g.get(1).getFileLista()));
     }
 
-    /** The same reader has read another file first: continuations still join the record before. */
+    /**
+     * The same reader has read another file first: continuations still join the record before;
+     * one before any record is skipped.
+     */
     @Test
     public void continuazioniDopoUnAltraLettura() throws Exception {
         scrivi("VARDOM.p", VARDOM);
@@ -91,5 +95,9 @@ public class LetturaTest {
         Lettura l = new Lettura(tmp.getRoot().getPath());
         assertFalse(l.leggi("LISTE.p").isEmpty());
         controllaVardom(l.leggiSciaVardom("VARDOM.p"));
+        List<String> q = new ArrayList<>(Arrays.asList(VARDOM));
+        q.add(0, "     0005 0006");
+        scrivi("VARDOM.q", q.toArray(new String[0]));
+        controllaVardom(l.leggiSciaVardom("VARDOM.q"));
     }
 }

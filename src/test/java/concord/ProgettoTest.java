@@ -71,7 +71,7 @@ public class ProgettoTest {
         Progetto p = Gui.attendi(Progetto.class);
         String[][] casi = {{"", dir.getPath(), "ERR44"},
             {"abcdefghijabcdefghijabcdefghijx", dir.getPath(), "ERR40"},
-            {"a b", dir.getPath(), "ERR41"}, {"b", "", "ERR42"}};
+            {"a b", dir.getPath(), "ERR41"}, {"b", "", "ERR42"}, {"a;b", dir.getPath(), "ERR45"}};
         for (String[] caso : casi) {
             Gui.suEdt(() -> {
                 Gui.tutti(p, JTextField.class).get(0).setText(caso[0]);
