@@ -29,7 +29,7 @@ import javax.swing.table.TableColumn;
 
 public class GranadaGestioneRegole extends JFrame {
 
-    private int rigaSel;
+    private int rigaSel = -1;
     private final RegoleTableModel model;
     private ArrayList<ArrayList<String>> regole = new ArrayList();
     private DefaultListModel listaVar;
@@ -377,14 +377,16 @@ public class GranadaGestioneRegole extends JFrame {
     }//GEN-LAST:event_insButActionPerformed
 
     private void cancButActionPerformed(ActionEvent evt) {//GEN-FIRST:event_cancButActionPerformed
-        model.cancRiga(rigaSel);
+        // With no row selected (rigaSel -1) Delete, Paste and Copy do nothing.
+        if (rigaSel >= 0) model.cancRiga(rigaSel);
     }//GEN-LAST:event_cancButActionPerformed
 
     private void butPasteActionPerformed(ActionEvent evt) {//GEN-FIRST:event_butPasteActionPerformed
-        model.inserisciRiga(variabile, rigaSel);
+        if (rigaSel >= 0) model.inserisciRiga(variabile, rigaSel);
     }//GEN-LAST:event_butPasteActionPerformed
 
     private void copyButActionPerformed(ActionEvent evt) {//GEN-FIRST:event_copyButActionPerformed
+        if (rigaSel < 0) return;
         // Keeps a reference to the live row, not a copy, so edits made to that row after Copy also
         // appear in later pastes.
         variabile = regole.get(rigaSel);
@@ -639,7 +641,8 @@ public class GranadaGestioneRegole extends JFrame {
                 return;
             }
 
-            // getSelectedRow gives -1 when the selection is cleared, and rigaSel keeps that value.
+            // getSelectedRow gives -1 when the selection is cleared; Delete, copy and paste then do
+            // nothing.
             rigaSel = table.getSelectedRow();
         }
     }
@@ -654,15 +657,17 @@ public class GranadaGestioneRegole extends JFrame {
         @Override
         public void tableChanged(TableModelEvent evt) {
             // Row inserts, including the blank row added by the constructor, are INSERT events and
-            // leave the selection unchanged.
-            if (evt.getType() == TableModelEvent.UPDATE) {
+            // leave the selection unchanged. An emptied table has no row to select.
+            if (evt.getType() == TableModelEvent.UPDATE && evt.getFirstRow() < table.getRowCount()) {
                 int column = evt.getColumn();
                 int row = evt.getFirstRow();
                 // Moves the selection to the column right of the edited cell; an edit in column 2
-                // selects the narrow last column. fireTableDataChanged (from rinumera) also
-                // arrives as UPDATE, with column -1 and first row 0, so it selects row 0, column
-                // 0. Through RowListener that sets rigaSel to 0.
-                table.setColumnSelectionInterval(column + 1, column + 1);
+                // selects the narrow last column, and one in that column stays there.
+                // fireTableDataChanged (from rinumera) also arrives as UPDATE, with column -1 and
+                // first row 0, so it selects row 0, column 0. Through RowListener that sets
+                // rigaSel to 0.
+                column = Math.min(column + 1, table.getColumnCount() - 1);
+                table.setColumnSelectionInterval(column, column);
                 table.setRowSelectionInterval(row, row);
             }
         }

@@ -30,7 +30,7 @@ import org.jdesktop.layout.LayoutStyle;
  */
 public class GranadaGestioneVardom extends JDialog {
 
-    private int rigaSel;
+    private int rigaSel = -1;
     private final JFrame frame;
     private VariabiliTableModel model;
     private ArrayList <GranadaRecVardom> dati = new ArrayList<>();
@@ -98,7 +98,7 @@ public class GranadaGestioneVardom extends JDialog {
         ArrayList<SciaRecVardom> sciaRecs = lp.leggiSciaVardom(vardom);
         if (sciaRecs.size() > 0) {
             //cancella le righe finali con posizione 0
-            for (int n = dati.size() - 1; n > 0 && dati.get(n).getPos() == 0; n--) {
+            for (int n = dati.size() - 1; n >= 0 && dati.get(n).getPos() == 0; n--) {
                 dati.remove(n);
             }
             for (SciaRecVardom v : sciaRecs) {
@@ -322,16 +322,18 @@ public class GranadaGestioneVardom extends JDialog {
     }
 
     private void cancButActionPerformed(ActionEvent evt) {
-        model.cancRiga(rigaSel);
+        // With no row selected (rigaSel -1) Delete, Paste and Copy do nothing.
+        if (rigaSel >= 0) model.cancRiga(rigaSel);
     }
 
     private void butPasteActionPerformed(ActionEvent evt) {
             // This inserts a new record built from the copied one at the selected index and pushes
             // the current row down.
-            model.inserisciRiga(variabile,rigaSel);
+            if (rigaSel >= 0) model.inserisciRiga(variabile,rigaSel);
         }
 
     private void copyButActionPerformed(ActionEvent evt) {
+        if (rigaSel < 0) return;
         // This stores a reference, not a snapshot. Edits made to that row before Paste are carried
         // into the pasted record.
         variabile = dati.get(rigaSel);
@@ -362,16 +364,18 @@ public class GranadaGestioneVardom extends JDialog {
  private ArrayList<String> controlloVariabili() {
         // controllo nome variabili
         ArrayList<String> errori = new ArrayList<>();
-        // Names accepted so far, passed to each name check. A name is added only while no error at
-        // all has been found, so after the first error later names are not added.
+        // Names accepted so far, passed to each name check. A name is added when its own check
+        // adds no message.
         ArrayList<String> nomi = new ArrayList<>();
         for (GranadaRecVardom record : dati) {
             // Rows with an empty name skip the name, type, position and length checks. They still
             // get the list-file check below.
             if (record.getNome().length() > 0) {
+                int nErrori = errori.size();
                 SciaControlli.controlloNome(record.getNome(), errori, nomi, true);
-                if (errori.isEmpty()) {
-                    nomi.add(record.getNome());
+                if (errori.size() == nErrori) {
+                    // upper case, as controlloNome looks the name up
+                    nomi.add(record.getNome().toUpperCase());
                 }
                 // The type must be A, N or L. Decimals are allowed only for N.
                 if (!record.getTipo().equals("A") && !record.getTipo().equals("N")
@@ -450,6 +454,8 @@ public class GranadaGestioneVardom extends JDialog {
 
         @Override
         public void setValueAt(Object value, int row, int col) {
+            // A cleared number cell gives null: it stands for 0, as in a new row.
+            if (value == null) value = 0;
             System.out.println("Setting value at " + row + "," + col
                     + " to " + value
                     + " (an instance of "
@@ -525,8 +531,8 @@ public class GranadaGestioneVardom extends JDialog {
             if (event.getValueIsAdjusting()) {
                 return;
             }
-            // getSelectedRow gives -1 when the selection is cleared. Delete, copy and paste use
-            // this value as it stands.
+            // getSelectedRow gives -1 when the selection is cleared; Delete, copy and paste then do
+            // nothing.
             rigaSel = table.getSelectedRow();
         }
  }
@@ -537,10 +543,13 @@ public class GranadaGestioneVardom extends JDialog {
  public class VardomTableModelListener implements TableModelListener {
 
         public void tableChanged(TableModelEvent evt) {
-            if (evt.getType() == TableModelEvent.UPDATE) {
+            // An emptied table has no row to select.
+            if (evt.getType() == TableModelEvent.UPDATE && evt.getFirstRow() < table.getRowCount()) {
                 int column = evt.getColumn();
                 int row = evt.getFirstRow();
-                table.setColumnSelectionInterval(column + 1, column + 1);
+                // the last column has none on its right
+                column = Math.min(column + 1, table.getColumnCount() - 1);
+                table.setColumnSelectionInterval(column, column);
                 table.setRowSelectionInterval(row, row);
             }
         }

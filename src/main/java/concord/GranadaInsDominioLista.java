@@ -23,9 +23,10 @@ public class GranadaInsDominioLista extends javax.swing.JFrame {
    private final RegoleTableModel model;
    private DefaultListModel listaVar;
    /**
-    * Set by RowListener; delete, copy and paste all act on this row.
+    * Set by RowListener; delete, copy and paste all act on this row, and do nothing while it is
+    * -1 (no row selected).
     */
-   private int rigaSel; // selected row
+   private int rigaSel = -1; // selected row
    /**
     * Each row holds three strings: [0] the rule number, [1] the edit rule text, [2] its
     * corrections joined by " and ". Rules starting with "#" are comments; they stay as rows but
@@ -361,15 +362,16 @@ public class GranadaInsDominioLista extends javax.swing.JFrame {
     }//GEN-LAST:event_insButActionPerformed
 
     private void cancButActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_cancButActionPerformed
-        model.cancRiga(rigaSel);
+        if (rigaSel >= 0) model.cancRiga(rigaSel);
     }//GEN-LAST:event_cancButActionPerformed
 
     private void butPasteActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_butPasteActionPerformed
        // Inserts a copy of the copied row at the selected index, then renumbers.
-       model.inserisciRiga(variabile,rigaSel);
+       if (rigaSel >= 0) model.inserisciRiga(variabile,rigaSel);
     }//GEN-LAST:event_butPasteActionPerformed
 
     private void copyButActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_copyButActionPerformed
+        if (rigaSel < 0) return;
         // Stores a reference, not a copy; paste makes the copy.
         variabile=regole.get(rigaSel);
         butPaste.setEnabled(true);
@@ -512,13 +514,15 @@ public class GranadaInsDominioLista extends javax.swing.JFrame {
         return getValueAt(0, c).getClass();
         }
         /**
-         * Numbers the non-comment rows 1, 2, 3 in order; comment rows keep whatever number they
-         * had. The argument is not used.
+         * Numbers the non-comment rows 1, 2, 3 in order; comment rows, indented or not, have no
+         * number, as in preparaRegole and salva. The argument is not used.
          */
         public void rinumera(int n_riga) { // aggiorna il numero di riga in base alla regola
             int n=0;
             for (ArrayList<String> al : regole) {
-                if (! al.get(1).startsWith("#")) {
+                if (al.get(1).trim().startsWith("#")) {
+                    al.set(0, "");
+                } else {
                     n++;
                     al.set(0, Integer.toString(n));
                 }
@@ -573,12 +577,15 @@ public class GranadaInsDominioLista extends javax.swing.JFrame {
         @Override
             public void tableChanged( TableModelEvent evt ){
             // fireTableDataChanged also arrives as UPDATE, with column -1 and first row 0.
-            // Renumbering therefore moves the selection to column 0 of row 0.
-            if ( evt.getType() == TableModelEvent.UPDATE ){
+            // Renumbering therefore moves the selection to column 0 of row 0, unless the table
+            // is empty.
+            if ( evt.getType() == TableModelEvent.UPDATE && evt.getFirstRow() < table.getRowCount() ){
                 int column = evt.getColumn();
                 int row = evt.getFirstRow();
-                // After a cell edit, the selection moves to the next column of the same row.
-                table.setColumnSelectionInterval( column + 1, column + 1 );
+                // After a cell edit, the selection moves to the next column of the same row; the
+                // last column has none after it.
+                column = Math.min(column + 1, table.getColumnCount() - 1);
+                table.setColumnSelectionInterval( column, column );
                 table.setRowSelectionInterval( row , row );
             }
         }
