@@ -40,7 +40,7 @@ public class SciaContrRegole{
 			ArrayList<String> regole = lp.leggi("REGOLE."+Progetto.getNomeProgetto());
 
 			for(String appo : regole){
-				if(!appo.trim().startsWith("*") && !appo.isEmpty()){
+				if(!appo.trim().startsWith("*") && !appo.trim().isEmpty()){
 				// A line ending in '%' continues on the next line. The pieces are joined with each
 				// '%' turned into a space, so "A(1)%" followed by "B(2)" becomes "A(1) B(2)".
 				if(appo.trim().endsWith("%")) {
@@ -114,7 +114,8 @@ public class SciaContrRegole{
 
 			for(String riga:liste){
 				// Each list line must be at least 6 characters long. Its first 6 characters,
-				// trimmed, are the list name.
+				// trimmed, are the list name. The blank line read from an empty file is no list.
+				if (riga.trim().isEmpty()) continue;
 				nomeLista=riga.substring(0,6).trim();
 				SciaRecVardom lista = new SciaRecVardom();
 				lista.setNome(nomeLista);

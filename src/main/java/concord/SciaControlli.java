@@ -75,10 +75,11 @@ public class SciaControlli {
                SciaRecVardom var = dati.get(i);
                String nome = var.getNome();
                // true means the name must not already be in nomelist, which holds the names
-               // accepted from earlier rows.
+               // accepted from earlier rows: a name is accepted when its check adds no message.
+               int nErrori = errori.size();
                errori = controlloNome(nome, errori, nomelist, true);
-               if ( errori.isEmpty() ) {
-                   nomelist.add(nome);
+               if ( errori.size() == nErrori ) {
+                   nomelist.add(nome.toUpperCase());
                }
                int pos_corr;
 
@@ -111,8 +112,8 @@ public class SciaControlli {
               // 999 passes and 1000 is reported.
               int massimo = (int) Math.pow(10, lung_corr);
 
-             // The domain is split on whitespace. A token that is not an integer makes parseInt
-             // throw NumberFormatException instead of adding a message.
+             // The domain is split on whitespace. A token that is not an integer gets its own
+             // message.
              StringTokenizer st = new StringTokenizer(dati.get(i).getDominio());
              if ( st.countTokens()==0 ) {
                  errori.add (nome + ": " + bundle.getString("ERR21"));
@@ -120,7 +121,14 @@ public class SciaControlli {
        
              while ( st.hasMoreTokens() ) {
                String valoreDominio = st.nextToken(); 
-               int valore =  Integer.parseInt(valoreDominio);
+               int valore;
+               try {
+                   valore =  Integer.parseInt(valoreDominio);
+               } catch (NumberFormatException e) {
+                   errori.add (nome + ": "+ bundle.getString("ERR09") +
+                              valoreDominio + bundle.getString("ERR07"));
+                   continue;
+               }
                if ( valore >= massimo ) {
                    errori.add (nome + ": "+ bundle.getString("ERR09") + 
                               valore + bundle.getString("ERR10"));

@@ -36,7 +36,7 @@ public class SciaDefinizioneDomini extends JDialog implements ActionListener {
             ("resources/Concord");
     public static final String[] testate = {bundle.getString("DA"), bundle.getString("A"), ""};
     private final boolean DEBUG = false;
-    int rigaSel;
+    int rigaSel = -1;
     String dominiStringa;
     
     /** ********************************************************************
@@ -128,6 +128,10 @@ public class SciaDefinizioneDomini extends JDialog implements ActionListener {
      * leggiDati reads back.
      */
     void salva() {
+        // A value still being typed goes into the model first, and the table keeps its empty
+        // last row, which the loop below skips.
+        if (table.isEditing()) table.getCellEditor().stopCellEditing();
+        if (!model.hasEmptyRow()) model.inserisciRiga();
         dominiStringa ="";
         System.out.print("DmnDlg salva dati.size1 "+dati.size());
 // ora accedo alla tabella        
@@ -161,7 +165,8 @@ public class SciaDefinizioneDomini extends JDialog implements ActionListener {
     }
     
      void cancellaRiga() {
-         model.cancRiga(rigaSel);
+         // nothing is deleted while no row is selected (rigaSel -1)
+         if (rigaSel >= 0) model.cancRiga(rigaSel);
      }
       private void initColumnSizes(JTable table) {
         TableColumn column;
@@ -253,8 +258,8 @@ public class SciaDefinizioneDomini extends JDialog implements ActionListener {
         @Override
         public void tableChanged(TableModelEvent evt) {
             // After a cell is edited, selection moves to the next column of the same row, so
-            // entering "DA" leads straight to "A".
-            if (evt.getType() == TableModelEvent.UPDATE) {
+            // entering "DA" leads straight to "A". An emptied table has no row to select.
+            if (evt.getType() == TableModelEvent.UPDATE && evt.getFirstRow() < table.getRowCount()) {
                 int column = evt.getColumn();
                 int row = evt.getFirstRow();
                 table.setColumnSelectionInterval(column + 1, column + 1);

@@ -43,7 +43,7 @@ import javax.swing.event.ListSelectionListener;
   
     /**
      * Both lists share these indexes. They hold the range of whichever list last had a non-empty
-     * selection, and the move buttons read them as a range of the source list.
+     * selection; each move button first sets them from the selection of its own source list.
      */
     private  int minIndex = -1;    // variabli utilizzate per raccogliere
     private  int maxIndex;         // gli indici al momento della selezione
@@ -163,15 +163,20 @@ private JPanel panelBottoniVar()  {
        String arg = e.getActionCommand();
        if (arg.equals("Cancel")) {
            this.dispose();
-       } else if (arg.equals("-->")) {
+       } else if (arg.equals("-->") && !jlistaSel.isSelectionEmpty()) {
             // "-->" moves the range from the selected list on the left to the available list on
-            // the right, and "<--" moves it back. Elements are appended to the target before the
-            // range is removed from the source, because removal shifts the indexes.
+            // the right, and "<--" moves it back; with nothing selected in the source list they do
+            // nothing. Elements are appended to the target before the range is removed from the
+            // source, because removal shifts the indexes.
+            minIndex = jlistaSel.getMinSelectionIndex();
+            maxIndex = jlistaSel.getMaxSelectionIndex();
             for(int i=minIndex;i<=maxIndex;i++) {
                 lmVar.addElement(lmSel.get(i));
            }
             lmSel.removeRange(minIndex, maxIndex);
-       } else if (arg.equals("<--")) {
+       } else if (arg.equals("<--") && !jlistaVar.isSelectionEmpty()) {
+           minIndex = jlistaVar.getMinSelectionIndex();
+           maxIndex = jlistaVar.getMaxSelectionIndex();
            for(int i=minIndex;i<=maxIndex;i++) {
                 lmSel.addElement(lmVar.get(i));
            }

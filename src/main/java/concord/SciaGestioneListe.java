@@ -34,9 +34,8 @@ public class SciaGestioneListe extends JDialog implements ActionListener {
     private final DefaultListModel lmOr;
     private ListSelectionModel listSelectionModel;
     /**
-     * Static and shared through getDatiListe. Each constructor replaces it in popolaLista, except
-     * when no variable has the missing flag: popolaLista then returns first and this keeps what
-     * the previous dialog left.
+     * Static and shared through getDatiListe. Each constructor replaces it in popolaLista; it
+     * stays empty when no variable has the missing flag.
      */
     private static ArrayList<SciaRecListe> datiListe;
     private ArrayList<String> v_var;
@@ -135,10 +134,10 @@ public class SciaGestioneListe extends JDialog implements ActionListener {
         } else if (arg.equals(bundle.getString("Modifica"))) {
             if (indJNomiLista != -1) {
                 String appo = (String) jliste.getSelectedValue();
-                // Only the first six characters of the label are compared with the record name:
-                // "ABCDEF (AND)" gives "ABCDEF" and matches, while "AB (AND)" gives "AB (AN" and
-                // does not match "AB".
-                String lista = appo.substring(0, Math.min(6, appo.length()));
+                // The label without the " (AND)" that setLista and popolaJLista2 add must be the
+                // record name: "AB (AND)" gives "AB".
+                String lista = appo.endsWith(" (AND)") ? appo.substring(0, appo.length() - 6)
+                        : appo;
                 System.out.println(bundle.getString("Modifica") +
                         datiListe.get(indJNomiLista).getNome());
                 if (datiListe.get(indJNomiLista).getNome().equals(lista)) {
@@ -197,7 +196,7 @@ public class SciaGestioneListe extends JDialog implements ActionListener {
 
     /**
      * Collects the trimmed names of VARDOM variables with the missing flag; with none it shows
-     * ERR22 and returns before datiListe is built. Otherwise one record is made per STRUTT line
+     * ERR22 and returns with datiListe empty. Otherwise one record is made per STRUTT line
      * and marked AND when a LISTE line equals its name.
      */
     private void popolaLista() {
@@ -210,6 +209,7 @@ public class SciaGestioneListe extends JDialog implements ActionListener {
                 v_var.add(riga.getNome().trim());
             }
         }
+        datiListe = new ArrayList<SciaRecListe>();
         if (v_var.isEmpty()) {
             JOptionPane.showMessageDialog(null,
                     bundle2.getString("ERR22"),
@@ -223,8 +223,6 @@ public class SciaGestioneListe extends JDialog implements ActionListener {
         int nListe = lp.getNumRighe();
         ArrayList<String> listeOr = lp.leggi("STRUTT." + prog);
         int nListeOr = lp.getNumRighe();
-
-        datiListe = new ArrayList<SciaRecListe>();
 
         int n = 0;
         if (nListe > 0) {

@@ -40,10 +40,10 @@ public class SciaGestioneVardom extends javax.swing.JDialog {
     private final int IND_DOM = 4;
     private final int IND_FANTASMA = 5;
     /**
-     * Row last selected in the table, -1 when none and 0 before any selection event. Delete, copy
-     * and paste all act on this row.
+     * Row last selected in the table, -1 when none, also before any selection event. Delete, copy
+     * and paste all act on this row, and do nothing while it is -1.
      */
-    private int rigaSel;
+    private int rigaSel = -1;
     
     private final JFrame frame;
     private final SciaVarModel model;
@@ -94,7 +94,7 @@ public class SciaGestioneVardom extends javax.swing.JDialog {
         ArrayList<SciaRecVardom> var = lp.leggiSciaVardom(object);
         if (var.size() > 0) {
             //cancello le ultime righe vuote
-            for (int n = dati.size()-1; n > 0 && dati.get(n).getPos() == 0 ; n--) {
+            for (int n = dati.size()-1; n >= 0 && dati.get(n).getPos() == 0 ; n--) {
                 dati.remove(n);
             }
             for (SciaRecVardom v : var) {
@@ -103,6 +103,7 @@ public class SciaGestioneVardom extends javax.swing.JDialog {
                 dati.get(dati.size()-1).setPos(v.getPos());
                 dati.get(dati.size()-1).setLung(v.getLung());
             }
+            model.fireTableDataChanged();
         }
         return dati;
     }
@@ -330,12 +331,13 @@ public class SciaGestioneVardom extends javax.swing.JDialog {
         model.inserisciRiga();
     }
     private void cancButActionPerformed(ActionEvent evt) {
-        model.cancRiga(rigaSel);//devo sapere quale riga e' selezionata
+        if (rigaSel >= 0) model.cancRiga(rigaSel);//devo sapere quale riga e' selezionata
     }
     private void butPasteActionPerformed(ActionEvent evt) {
-        model.inserisciRiga(variabile, rigaSel);
+        if (rigaSel >= 0) model.inserisciRiga(variabile, rigaSel);
     }
     private void copyButActionPerformed(ActionEvent evt) {
+        if (rigaSel < 0) return;
         // Keeps a reference to the record held in dati, not a duplicate of it.
         variabile = dati.get(rigaSel);
         butPaste.setEnabled(true);
@@ -382,9 +384,9 @@ public class SciaGestioneVardom extends javax.swing.JDialog {
 
     /**
      * Domains cell editor: a button that opens SciaDefinizioneDomini for the row being edited.
-     * getTableCellEditorComponent records the row first; the click loads that row's record into
-     * riga, and fireEditingStopped makes the table take getCellEditorValue, the record's domain,
-     * back into the cell.
+     * getTableCellEditorComponent records the row and its record in riga; the click hands riga to
+     * the dialog, and fireEditingStopped makes the table take getCellEditorValue, the record's
+     * domain, back into the cell. An edit stopped without a click gives back the row's own domain.
      */
     class SciaDominiEditor extends AbstractCellEditor implements TableCellEditor, ActionListener {
 
@@ -428,6 +430,7 @@ public class SciaGestioneVardom extends javax.swing.JDialog {
         public Component getTableCellEditorComponent(JTable table,
                 Object value, boolean isElement, int row, int column) {
             dominiRow = row;
+            riga = model.getRiga(row);
             return button;
         }
     }
@@ -460,13 +463,13 @@ public class SciaGestioneVardom extends javax.swing.JDialog {
     /**
      * After an update, moves the selection to the next column in the same row: an edit in row 3,
      * column 1 selects row 3, column 2. An update covering all columns reports ALL_COLUMNS (-1),
-     * so column 0 gets selected. The row selection change also updates rigaSel through
-     * RowListener.
+     * so column 0 gets selected, unless the table is empty. The row selection change also updates
+     * rigaSel through RowListener.
      */
     public class VardomTableModelListener implements TableModelListener {
 
         public void tableChanged(TableModelEvent evt) {
-            if (evt.getType() == TableModelEvent.UPDATE) {
+            if (evt.getType() == TableModelEvent.UPDATE && evt.getFirstRow() < table.getRowCount()) {
                 int column = evt.getColumn();
                 int row = evt.getFirstRow();
                 table.setColumnSelectionInterval(column + 1, column + 1);

@@ -119,10 +119,21 @@ public class SciaListeRegoleTest {
         Gui.attendiChiusura(definisci("L3", 1, 1, 0));
         assertEquals(Arrays.asList("L1", "L2 (AND)", "L3"), voci(lista(g, 0)));
         premi(g, 2, "Delete");
-        premi(g, 0, "Modify");
+        premi(g, 1, "Modify"); // "L2 (AND)", added here with a name shorter than 6
         d = Gui.attendi(SciaDefinizioneLista.class);
-        assertEquals(Arrays.asList("SESSO"), voci(lista(d, 0)));
-        assertEquals(Arrays.asList("ETA"), voci(lista(d, 1)));
+        Gui.clicca(Gui.bottone(d, "Cancel"));
+        Gui.attendiChiusura(d);
+        premi(g, 0, "Modify");
+        SciaDefinizioneLista dm = Gui.attendi(SciaDefinizioneLista.class);
+        assertEquals(Arrays.asList("SESSO"), voci(lista(dm, 0)));
+        assertEquals(Arrays.asList("ETA"), voci(lista(dm, 1)));
+        // "-->" moves what is selected in the list's own variables: nothing here
+        Gui.suEdt(() -> {
+            lista(dm, 0).setSelectedIndex(0);
+            Gui.bottone(dm, "-->").doClick();
+            return null;
+        });
+        assertEquals(Arrays.asList("ETA"), voci(lista(dm, 1)));
         Gui.attendiChiusura(definisci(null, 0, 0, 0));
         premi(g, -1, "Save");
         Gui.suEdt(() -> null);
@@ -153,12 +164,19 @@ public class SciaListeRegoleTest {
         assertEquals(Arrays.asList("ETA", "SESSO"), voci(lista(d, 0)));
     }
 
+    /** No list is shown, nor kept from an earlier screen: one inserted is saved alone. */
     @Test
     public void senzaVariabiliMancantiNessunaLista() throws Exception {
         avvia("q", rec("CLASSE", 4, 1, false, " 0001 0009"));
         Gui.clicca(Gui.voce(menu, "SCIA", "Lists"));
         assertEquals(errori.getString("ERR22"), Gui.messaggio());
-        assertEquals(Arrays.asList(), voci(lista(Gui.attendi(SciaGestioneListe.class), 0)));
+        SciaGestioneListe g = Gui.attendi(SciaGestioneListe.class);
+        assertEquals(Arrays.asList(), voci(lista(g, 0)));
+        premi(g, -1, "Insert");
+        Gui.attendiChiusura(definisci("L9", -1, -1, 0));
+        premi(g, -1, "Save");
+        Gui.suEdt(() -> null);
+        assertEquals(Arrays.asList("L9    "), file("STRUTT."));
     }
 
     private List<String> controllaRegole(String... regole) throws Exception {
@@ -172,7 +190,7 @@ public class SciaListeRegoleTest {
         avvia("p", VARDOM);
         scrivi("STRUTT.", "L1    ETA   SESSO ");
         scrivi("LISTE.", "L1    ");
-        scrivi("REGOLE.", "* eta e classe", "ETA(0-14) CLASSE(1,2)", "eta(1) sesso<2)",
+        scrivi("REGOLE.", "* eta e classe", "ETA(0-14) CLASSE(1,2)", "   ", "eta(1) sesso<2)",
                 "ETA(0-17) %", "  SESSO(2) L1(3)", "L1(1) CLASSE(4)");
         Gui.clicca(Gui.voce(menu, "SCIA", "Check rules"));
         assertEquals(errori.getString("NOERR"), Gui.messaggio());
@@ -181,6 +199,14 @@ public class SciaListeRegoleTest {
                 errori.getString("ERROP") + "ETA(1) SESSO(2)!",
                 "REDD " + errori.getString("ERRVAR") + "ETA(1) REDD(2)"),
                 controllaRegole("ETA(1 SESSO(2)", "ETA(1) SESSO(2)!", "ETA(1) REDD(2)"));
+    }
+
+    /** A new project: no variables, no lists, so every name is undeclared. */
+    @Test
+    public void regoleDiUnProgettoNuovo() throws Exception {
+        avvia("n");
+        assertEquals(Arrays.asList("ETA " + errori.getString("ERRVAR") + "ETA(1) L1(2)",
+                "L1 " + errori.getString("ERRVAR") + "ETA(1) L1(2)"), controllaRegole("ETA(1) L1(2)"));
     }
 
     /**

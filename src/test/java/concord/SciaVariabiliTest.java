@@ -13,6 +13,7 @@ import java.util.ResourceBundle;
 
 import javax.swing.JButton;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -100,6 +101,7 @@ public class SciaVariabiliTest {
     public void variabiliInseriteControllateSalvateERilette() throws Exception {
         avvia(rec("ETA", 1, 2, true, " 0001 0099"));
         JTable t = apri();
+        premi(t, -1, "Delete"); // no row is selected yet: none goes
         premi(t, -1, "Insert");
         riga(t, 1, "sesso", 3, 1, true, " 0001 0002"); // saved as SESSO
         premi(t, -1, "Insert");
@@ -128,8 +130,13 @@ public class SciaVariabiliTest {
         premi(t, -1, "OK");
         assertFalse(Gui.suEdt(t::isShowing));
         assertEquals(rec("SESSO", 3, 1, false, " 0001 0002"), file("VARDOM.p").get(2));
+        JTable t2 = apri();
         assertEquals(Arrays.asList("ETA|1|2|true| 0001 0099", "CLASSE|4|1|true| 0001 0009",
-                "SESSO|3|1|false| 0001 0002", "|0|0|false|"), righe(apri()));
+                "SESSO|3|1|false| 0001 0002", "|0|0|false|"), righe(t2));
+        // typed into the blank last row of the focused table: a new blank row follows
+        fuoco(t2);
+        riga(t2, 3, "NUOVA", 9, 1, false, " 0001 0003");
+        attendiRighe(t2, 5);
     }
 
     /** Each branch of contrVardom: the message is shown and the row keeps its value. */
@@ -149,18 +156,20 @@ public class SciaVariabiliTest {
     }
 
     /**
-     * controllaVardom: a repeated name, domain values up to 10^length - 1, overlaps only between
-     * fields that share a column, a missing domain.
+     * controllaVardom: a repeated name after another fault, domain values up to 10^length - 1,
+     * overlaps only between fields that share a column, a missing domain, a value not a number.
      */
     @Test
     public void controlloTrovaSovrapposizioniDominiENomiRipetuti() throws Exception {
-        avvia(rec("A", 10, 3, false, " 0000 0999"), rec("D", 20, 1, false, " 0001 0009"),
-                rec("D", 21, 1, false, " 0001 0009"), rec("B", 13, 2, false, " 0001 0100"),
-                rec("C", 12, 1, false, ""));
+        avvia(rec("A", 10, 3, false, " 0000 0999"), rec("B", 13, 2, false, " 0001 0100"),
+                rec("D", 20, 1, false, " 0001 0009"), rec("D", 21, 1, false, " 0001 0009"),
+                rec("C", 12, 1, false, ""), rec("E", 30, 1, false, " 00-5 0009"));
         premi(apri(), -1, "Check");
-        assertEquals(Arrays.asList("D: " + errori.getString("ERR19"),
+        assertEquals(Arrays.asList(
                 "B: " + errori.getString("ERR09") + "100" + errori.getString("ERR10"),
-                "C: " + errori.getString("ERR08") + " A", "C: " + errori.getString("ERR21")),
+                "D: " + errori.getString("ERR19"),
+                "C: " + errori.getString("ERR08") + " A", "C: " + errori.getString("ERR21"),
+                "E: " + errori.getString("ERR09") + "00-5" + errori.getString("ERR07")),
                 Gui.elenco());
     }
 
@@ -172,14 +181,24 @@ public class SciaVariabiliTest {
         SciaDefinizioneDomini d = domini(t, 0);
         JTable td = Gui.tutti(d, JTable.class).get(0);
         intervallo(td, 0, 1, 5);
-        intervallo(td, 1, 10, 20);
+        // the last value is still being typed when OK is clicked
+        cella(td, 10, 1, 0);
+        Gui.suEdt(() -> {
+            td.editCellAt(1, 1);
+            ((JTextField) td.getEditorComponent()).setText("20");
+            return null;
+        });
         Gui.clicca(Gui.bottone(d, "OK"));
         Gui.attendiChiusura(d);
         assertEquals("ETA|1|2|true| 0001 0005 0010 0020", righe(t).get(0));
         premi(t, -1, "OK");
         assertEquals(Arrays.asList(rec("ETA", 1, 2, true, " 0001 0005 0010 0020")), file("VARDOM.p"));
 
-        d = domini(apri(), 0);
+        JTable t2 = apri();
+        // the domains cell left without its button keeps the row's own domain
+        assertTrue(Gui.suEdt(() -> t2.editCellAt(0, 4) && t2.getCellEditor().stopCellEditing()));
+        assertEquals("ETA|1|2|true| 0001 0005 0010 0020", righe(t2).get(0));
+        d = domini(t2, 0);
         JTable td2 = Gui.tutti(d, JTable.class).get(0);
         assertEquals(Arrays.asList(1, 5, 10, 20), Gui.suEdt(() -> Arrays.asList(td2.getValueAt(0, 0),
                 td2.getValueAt(0, 1), td2.getValueAt(1, 0), td2.getValueAt(1, 1))));
@@ -196,17 +215,25 @@ public class SciaVariabiliTest {
 
     /** Types from and to as a user does: the table has the focus, so a new row follows. */
     private static void intervallo(JTable td, int r, int da, int a) throws Exception {
-        for (int i = 0; i < 100 && !Gui.suEdt(td::isFocusOwner); i++) {
-            Gui.suEdt(td::requestFocusInWindow);
-            Thread.sleep(20);
-        }
-        assertTrue("focus", Gui.suEdt(td::isFocusOwner));
+        fuoco(td);
         cella(td, da, r, 0);
         cella(td, a, r, 1);
-        for (int i = 0; i < 100 && Gui.suEdt(td::getRowCount) <= r + 1; i++) {
+        attendiRighe(td, r + 2);
+    }
+
+    private static void fuoco(JTable t) throws Exception {
+        for (int i = 0; i < 100 && !Gui.suEdt(t::isFocusOwner); i++) {
+            Gui.suEdt(t::requestFocusInWindow);
             Thread.sleep(20);
         }
-        assertEquals(r + 2, (int) Gui.suEdt(td::getRowCount));
+        assertTrue("focus", Gui.suEdt(t::isFocusOwner));
+    }
+
+    private static void attendiRighe(JTable t, int n) throws Exception {
+        for (int i = 0; i < 100 && Gui.suEdt(t::getRowCount) < n; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(n, (int) Gui.suEdt(t::getRowCount));
     }
 
     /** Job 8: a fixed variables file read by Lettura and checked by controllaVarFix. */
