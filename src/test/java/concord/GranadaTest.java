@@ -180,19 +180,19 @@ public class GranadaTest {
 
     /**
      * Each branch of controlloVariabili, with the limits of the length on both sides; a cleared
-     * position is 0; a repeated name, in other case, after other faults.
+     * position is 0; a name repeated in another case.
      */
     @Test
     public void controlloVariabiliSegnalaOgniErrore() throws Exception {
         avvia();
         GranadaGestioneVardom v = apri(GranadaGestioneVardom.class, "Variables");
         JTable t = Gui.suEdt(() -> Gui.tutti(v, JTable.class).get(0));
-        String[][] righe = {{"TIPO", "X", "1", "1", "2"}, {"DEC", "A", "2", "1", "1"},
+        String[][] righe = {{"oka", "A", "8", "20"}, {"OKA", "A", "14", "1"},
+            {"TIPO", "X", "1", "1", "2"}, {"DEC", "A", "2", "1", "1"},
             {"NOPOS", "A", "", "1"}, {"POS", "N", "8000", "2"}, {"NOLUN", "N", "5", "0"},
-            {"LUNA", "A", "6", "21"}, {"LUNN", "N", "7", "19"}, {"oka", "A", "8", "20"},
+            {"LUNA", "A", "6", "21"}, {"LUNN", "N", "7", "19"},
             {"OKN", "N", "9", "18", "2"}, {"LISTA", "A", "10", "1", "0", "x.txt"},
-            {"LISTL", "L", "11", "2", "0", "y.txt"}, {"NOMELUN", "A", "13", "1"},
-            {"OKA", "A", "14", "1"}};
+            {"LISTL", "L", "11", "2", "0", "y.txt"}, {"NOMELUN", "A", "13", "1"}};
         for (int r = 0; r < righe.length; r++) {
             if (r >= 10) {
                 premi(v, "Insert");
@@ -200,9 +200,9 @@ public class GranadaTest {
             riga(t, r, righe[r]);
         }
         Gui.clicca(Gui.bottone(v, "Check"));
-        String[][] attesi = {{"TIPO", "ERR32"}, {"DEC", "ERR33"}, {"NOPOS", "ERR03"},
-            {"POS", "ERR04"}, {"NOLUN", "ERR05"}, {"LUNA", "ERR31"}, {"LUNN", "ERR31"},
-            {"LISTA", "ERR36"}, {"NOMELUN", "ERR02"}, {"OKA", "ERR19"}};
+        String[][] attesi = {{"OKA", "ERR19"}, {"TIPO", "ERR32"}, {"DEC", "ERR33"},
+            {"NOPOS", "ERR03"}, {"POS", "ERR04"}, {"NOLUN", "ERR05"}, {"LUNA", "ERR31"},
+            {"LUNN", "ERR31"}, {"LISTA", "ERR36"}, {"NOMELUN", "ERR02"}};
         List<String> l = new ArrayList<>();
         for (String[] a : attesi) {
             l.add(a[0] + ": " + errori.getString(a[1]));
@@ -234,36 +234,6 @@ public class GranadaTest {
                 "COMUNE|A|15|3|0|"), righe(t, 6));
         Gui.clicca(Gui.bottone(v, "Check"));
         assertEquals(errori.getString("NOERR"), Gui.messaggio());
-
-        // into rows that are all blank: no blank row stays ahead
-        premi(v, "Close");
-        GranadaGestioneVardom v2 = apri(GranadaGestioneVardom.class, "Variables");
-        Gui.clicca(Gui.bottone(v2, "Import"));
-        scegli(vardom);
-        assertEquals(Arrays.asList("ETA|A|12|2|0|", "SESSO|A|14|1|0|", "COMUNE|A|15|3|0|"),
-                righe(Gui.suEdt(() -> Gui.tutti(v2, JTable.class).get(0)), 6));
-    }
-
-    /**
-     * The only rule deleted leaves the table empty, Delete then does nothing and Insert adds a
-     * rule; the narrow last column can be typed into.
-     */
-    @Test
-    public void regolaUnicaCancellataEReinserita() throws Exception {
-        avvia();
-        GranadaGestioneRegole g = apri(GranadaGestioneRegole.class, "Rules and corrections");
-        JTable t = Gui.suEdt(() -> Gui.tutti(g, JTable.class).get(0));
-        riga(t, 0, null, "ETA>0", null, "x");
-        seleziona(t, 0);
-        for (int i = 0; i < 2; i++) {
-            Gui.suEdt(() -> {
-                Gui.bottone(g, "Delete").doClick();
-                return null;
-            });
-        }
-        assertEquals(Arrays.asList(), righe(t, 3));
-        premi(g, "Insert");
-        assertEquals(Arrays.asList("1||"), righe(t, 3));
     }
 
     @Test

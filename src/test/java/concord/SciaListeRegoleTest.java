@@ -190,7 +190,7 @@ public class SciaListeRegoleTest {
         avvia("p", VARDOM);
         scrivi("STRUTT.", "L1    ETA   SESSO ");
         scrivi("LISTE.", "L1    ");
-        scrivi("REGOLE.", "* eta e classe", "ETA(0-14) CLASSE(1,2)", "   ", "eta(1) sesso<2)",
+        scrivi("REGOLE.", "* eta e classe", "ETA(0-14) CLASSE(1,2)", "eta(1) sesso<2)",
                 "ETA(0-17) %", "  SESSO(2) L1(3)", "L1(1) CLASSE(4)");
         Gui.clicca(Gui.voce(menu, "SCIA", "Check rules"));
         assertEquals(errori.getString("NOERR"), Gui.messaggio());

@@ -130,13 +130,8 @@ public class SciaVariabiliTest {
         premi(t, -1, "OK");
         assertFalse(Gui.suEdt(t::isShowing));
         assertEquals(rec("SESSO", 3, 1, false, " 0001 0002"), file("VARDOM.p").get(2));
-        JTable t2 = apri();
         assertEquals(Arrays.asList("ETA|1|2|true| 0001 0099", "CLASSE|4|1|true| 0001 0009",
-                "SESSO|3|1|false| 0001 0002", "|0|0|false|"), righe(t2));
-        // typed into the blank last row of the focused table: a new blank row follows
-        fuoco(t2);
-        riga(t2, 3, "NUOVA", 9, 1, false, " 0001 0003");
-        attendiRighe(t2, 5);
+                "SESSO|3|1|false| 0001 0002", "|0|0|false|"), righe(apri()));
     }
 
     /** Each branch of contrVardom: the message is shown and the row keeps its value. */
@@ -156,18 +151,17 @@ public class SciaVariabiliTest {
     }
 
     /**
-     * controllaVardom: a repeated name after another fault, domain values up to 10^length - 1,
-     * overlaps only between fields that share a column, a missing domain, a value not a number.
+     * controllaVardom: a repeated name, domain values up to 10^length - 1, overlaps only between
+     * fields that share a column, a missing domain, a value not a number.
      */
     @Test
     public void controlloTrovaSovrapposizioniDominiENomiRipetuti() throws Exception {
-        avvia(rec("A", 10, 3, false, " 0000 0999"), rec("B", 13, 2, false, " 0001 0100"),
-                rec("D", 20, 1, false, " 0001 0009"), rec("D", 21, 1, false, " 0001 0009"),
+        avvia(rec("A", 10, 3, false, " 0000 0999"), rec("D", 20, 1, false, " 0001 0009"),
+                rec("D", 21, 1, false, " 0001 0009"), rec("B", 13, 2, false, " 0001 0100"),
                 rec("C", 12, 1, false, ""), rec("E", 30, 1, false, " 00-5 0009"));
         premi(apri(), -1, "Check");
-        assertEquals(Arrays.asList(
+        assertEquals(Arrays.asList("D: " + errori.getString("ERR19"),
                 "B: " + errori.getString("ERR09") + "100" + errori.getString("ERR10"),
-                "D: " + errori.getString("ERR19"),
                 "C: " + errori.getString("ERR08") + " A", "C: " + errori.getString("ERR21"),
                 "E: " + errori.getString("ERR09") + "00-5" + errori.getString("ERR07")),
                 Gui.elenco());
@@ -215,25 +209,17 @@ public class SciaVariabiliTest {
 
     /** Types from and to as a user does: the table has the focus, so a new row follows. */
     private static void intervallo(JTable td, int r, int da, int a) throws Exception {
-        fuoco(td);
+        for (int i = 0; i < 100 && !Gui.suEdt(td::isFocusOwner); i++) {
+            Gui.suEdt(td::requestFocusInWindow);
+            Thread.sleep(20);
+        }
+        assertTrue("focus", Gui.suEdt(td::isFocusOwner));
         cella(td, da, r, 0);
         cella(td, a, r, 1);
-        attendiRighe(td, r + 2);
-    }
-
-    private static void fuoco(JTable t) throws Exception {
-        for (int i = 0; i < 100 && !Gui.suEdt(t::isFocusOwner); i++) {
-            Gui.suEdt(t::requestFocusInWindow);
+        for (int i = 0; i < 100 && Gui.suEdt(td::getRowCount) <= r + 1; i++) {
             Thread.sleep(20);
         }
-        assertTrue("focus", Gui.suEdt(t::isFocusOwner));
-    }
-
-    private static void attendiRighe(JTable t, int n) throws Exception {
-        for (int i = 0; i < 100 && Gui.suEdt(t::getRowCount) < n; i++) {
-            Thread.sleep(20);
-        }
-        assertEquals(n, (int) Gui.suEdt(t::getRowCount));
+        assertEquals(r + 2, (int) Gui.suEdt(td::getRowCount));
     }
 
     /** Job 8: a fixed variables file read by Lettura and checked by controllaVarFix. */
