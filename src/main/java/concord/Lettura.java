@@ -151,7 +151,6 @@ public class Lettura {
 					}
 				}
 			}
-			in.close();
 		} catch (IOException e) {
 			System.err.println(nomeFile + ": File input error");
 		}
@@ -177,7 +176,6 @@ public class Lettura {
 					righe.add(record);
 				}
 			}
-			in.close();
 		} catch (IOException e) {
 			System.err.println(nomeFile + ": File input error");
 		}
@@ -210,7 +208,6 @@ public class Lettura {
 							+ " " + record.getFileLista());
 				}
 			}
-			in.close();
 		} catch (IOException e) {
 			System.err.println(nomeFile + ": File input error");
 		}
