@@ -43,7 +43,7 @@ public class AccodamentoFile extends javax.swing.JFrame {
 
                 setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
 
-                jtitolo.setFont(new java.awt.Font("Tahoma", 1, 12));
+                jtitolo.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 12));
                 jtitolo.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
                 ResourceBundle bundle = ResourceBundle.getBundle("resources/Concord");
                 jtitolo.setText(bundle.getString("AccodamentoFile"));

@@ -208,7 +208,7 @@ public class GranadaGestioneRegole extends JFrame {
             .add(saveBut))
             .addContainerGap())
         );
-        titolo1.setFont(new Font("Tahoma", 1, 14)); // NOI18N
+        titolo1.setFont(new Font("Tahoma", Font.BOLD, 14)); // NOI18N
         titolo1.setHorizontalAlignment(SwingConstants.CENTER);
         titolo1.setText(bundle.getString("DefinizioneRegole")); // NOI18N
 
@@ -221,7 +221,7 @@ public class GranadaGestioneRegole extends JFrame {
         list.setVisibleRowCount(20);
         list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
-        titolo2.setFont(new Font("Tahoma", 1, 14)); // NOI18N
+        titolo2.setFont(new Font("Tahoma", Font.BOLD, 14)); // NOI18N
         titolo2.setHorizontalAlignment(SwingConstants.CENTER);
         titolo2.setText(bundle.getString("ListaVar")); // NOI18N
 

@@ -153,7 +153,7 @@ public class GranadaGestioneVardom extends JDialog {
             }
         });
 
-        titolo1.setFont(new Font("Tahoma", 1, 14));
+        titolo1.setFont(new Font("Tahoma", Font.BOLD, 14));
         titolo1.setHorizontalAlignment(SwingConstants.CENTER);
         titolo1.setText(bundle.getString("DefinizioneVariabili")); // NOI18N
 

@@ -213,7 +213,7 @@ public class GranadaInsDominioLista extends javax.swing.JFrame {
                 .addContainerGap())
         );
 
-        titolo1.setFont(new java.awt.Font("Tahoma", 1, 14)); // NOI18N
+        titolo1.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 14)); // NOI18N
         titolo1.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         titolo1.setText(bundle.getString("DefinizioneRegole")); // NOI18N
 
@@ -224,7 +224,7 @@ public class GranadaInsDominioLista extends javax.swing.JFrame {
         list.setVisibleRowCount(20);
         list.setSelectionMode(javax.swing.ListSelectionModel.SINGLE_SELECTION);
 
-        titolo2.setFont(new java.awt.Font("Tahoma", 1, 14)); // NOI18N
+        titolo2.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 14)); // NOI18N
         titolo2.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         titolo2.setText(bundle.getString("ListaVar")); // NOI18N
 

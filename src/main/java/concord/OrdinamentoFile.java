@@ -61,17 +61,15 @@ public class OrdinamentoFile extends JDialog {
 		lungTf3 = new JTextField();
 		titolo2 = new JLabel();
 		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-		// Style 1 is Font.BOLD, used for the two headings; style 0 is plain, used for the field
-		// labels.
-		titolo1.setFont(new Font("Tahoma", 1, 14));
+		titolo1.setFont(new Font("Tahoma", Font.BOLD, 14));
 		titolo1.setHorizontalAlignment(SwingConstants.CENTER);
 		// All labels and tooltips come from the resources/Concord bundle. A missing bundle or key
 		// throws MissingResourceException while the dialog is being built.
 		ResourceBundle bundle = ResourceBundle.getBundle("resources/Concord");
 		titolo1.setText(bundle.getString("OrdinaFile"));
-		titolo3.setFont(new Font("Tahoma", 0, 12));
+		titolo3.setFont(new Font("Tahoma", Font.PLAIN, 12));
 		titolo3.setText(bundle.getString("FileInp"));
-		titolo4.setFont(new Font("Tahoma", 0, 12));
+		titolo4.setFont(new Font("Tahoma", Font.PLAIN, 12));
 		titolo4.setText(bundle.getString("FileOut"));
 		sfoglia.setText(bundle.getString("Sfoglia"));
 		sfoglia.addActionListener(new java.awt.event.ActionListener() {
@@ -97,17 +95,17 @@ public class OrdinamentoFile extends JDialog {
 				closeButActionPerformed(evt);
 			}
 		});
-		titolo5.setFont(new Font("Tahoma", 0, 12));
+		titolo5.setFont(new Font("Tahoma", Font.PLAIN, 12));
 		titolo5.setText(bundle.getString("Posizione"));
-		titolo6.setFont(new Font("Tahoma", 0, 12));
+		titolo6.setFont(new Font("Tahoma", Font.PLAIN, 12));
 		titolo6.setText(bundle.getString("Lunghezza"));
-		titolo7.setFont(new Font("Tahoma", 0, 12));
+		titolo7.setFont(new Font("Tahoma", Font.PLAIN, 12));
 		titolo7.setHorizontalAlignment(SwingConstants.CENTER);
 		titolo7.setText(bundle.getString("chiave3"));
-		titolo8.setFont(new Font("Tahoma", 0, 12));
+		titolo8.setFont(new Font("Tahoma", Font.PLAIN, 12));
 		titolo8.setHorizontalAlignment(SwingConstants.CENTER);
 		titolo8.setText(bundle.getString("chiave2"));
-		titolo9.setFont(new Font("Tahoma", 0, 12));
+		titolo9.setFont(new Font("Tahoma", Font.PLAIN, 12));
 		titolo9.setHorizontalAlignment(SwingConstants.CENTER);
 		titolo9.setText(bundle.getString("Chiave1"));
 		posTf1.setToolTipText(bundle.getString("tip10"));
@@ -122,7 +120,7 @@ public class OrdinamentoFile extends JDialog {
 		lungTf2.setToolTipText(bundle.getString("tip11"));
 		lungTf3.setText("1");
 		lungTf3.setToolTipText(bundle.getString("tip11"));
-		titolo2.setFont(new Font("Tahoma", 1, 14));
+		titolo2.setFont(new Font("Tahoma", Font.BOLD, 14));
 		titolo2.setHorizontalAlignment(SwingConstants.CENTER);
 		titolo2.setText(bundle.getString("ChiaviSort"));
 		GroupLayout layout = new GroupLayout(getContentPane());

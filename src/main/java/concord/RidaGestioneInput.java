@@ -84,15 +84,15 @@ public class RidaGestioneInput extends JDialog {
 
     setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 
-    titolo1.setFont(new Font("Tahoma", 1, 14));
+    titolo1.setFont(new Font("Tahoma", Font.BOLD, 14));
     titolo1.setHorizontalAlignment(JLabel.CENTER);
     ResourceBundle bundle = ResourceBundle.getBundle("resources/Concord");
     titolo1.setText(bundle.getString("ImputazioneRida"));
 
-    titolo3.setFont(new Font("Tahoma", 0, 12));
+    titolo3.setFont(new Font("Tahoma", Font.PLAIN, 12));
     titolo3.setText(bundle.getString("Donatori"));
 
-    titolo4.setFont(new Font("Tahoma", 0, 12));
+    titolo4.setFont(new Font("Tahoma", Font.PLAIN, 12));
     titolo4.setText(bundle.getString("Errati"));
 
     sfoglia.setText(bundle.getString("Sfoglia"));
@@ -123,7 +123,7 @@ public class RidaGestioneInput extends JDialog {
         }
     });
 
-    tipoRepLB.setFont(new Font("Tahoma", 0, 12));
+    tipoRepLB.setFont(new Font("Tahoma", Font.PLAIN, 12));
     tipoRepLB.setText(bundle.getString("TipoReport"));
 
     tipoRepCb.setModel(new DefaultComboBoxModel<>(new String[] { "Total", "Strata" }));

@@ -149,8 +149,7 @@ public class SciaGestioneVardom extends javax.swing.JDialog {
             }
         });
 
-        // Style 1 is Font.BOLD.
-        titolo1.setFont(new Font("Tahoma", 1, 14));
+        titolo1.setFont(new Font("Tahoma", Font.BOLD, 14));
         titolo1.setHorizontalAlignment(SwingConstants.CENTER);
         titolo1.setText(bundle.getString("DefinizioneVariabili")
         );
