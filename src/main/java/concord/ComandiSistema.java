@@ -74,7 +74,7 @@ public class ComandiSistema {
             String[] cmd = new String[5];
             cmd[0] = "dona2";
             cmd[1] = "\"" + dir + File.separator + "scheda.out" + "\"";
-            cmd[2] = "\""+nomiFile[1] +"\"";
+            cmd[2] = "\""+nomiFile[RidaGestioneInput.IND_ERR] +"\"";
             cmd[3] = "\"" + dir + File.separator + "rid_err.txt" + "\"";  
             cmd[4] = "\"" + dir + File.separator + "tmp_inforid.txt" + "\"";   
             rc = eseguiComandi(cmd);
@@ -86,7 +86,7 @@ public class ComandiSistema {
             len_strato =Integer.parseInt(info.get(0).substring(18,26))+9;    
             lung =info.get(0).substring(1,8);    
             nErrati=info.get(0).substring(9,17);    
-            cmd[2] = "\""+nomiFile[2] +"\"";
+            cmd[2] = "\""+nomiFile[RidaGestioneInput.IND_ESA] +"\"";
             cmd[3] = "\"" + dir + File.separator + "rid_esa.txt" + "\"";
             rc= eseguiComandi(cmd);                 
             info =lp.leggi("tmp_inforid.txt");
@@ -127,8 +127,8 @@ public class ComandiSistema {
         cmd[0] = "dona4";
         cmd[1] = "\"" + dir + File.separator + "dista.ord" + "\"";
         cmd[2] = "\"" + dir + File.separator + "scheda.ord" + "\"";    
-        cmd[3] = "\""+ nomiFile[1] +"\"";     
-        cmd[4] = "\""+nomiFile[2] +"\"";  
+        cmd[3] = "\""+ nomiFile[RidaGestioneInput.IND_ERR] +"\"";     
+        cmd[4] = "\""+nomiFile[RidaGestioneInput.IND_ESA] +"\"";  
         cmd[5] = "\"" + dir + File.separator + "dcorretti."+progetto+"\"";
         cmd[6] = "\"" + dir + File.separator + "dincorretti."+progetto+"\""; 
         cmd[7] = SO;
@@ -141,7 +141,7 @@ public class ComandiSistema {
       if (rc>=0){
         String[] cmd = new String[5];   
         cmd[0] = "dona5";
-        cmd[1] = nomiFile[5]; 
+        cmd[1] = nomiFile[RidaGestioneInput.IND_TIPO_REPORT]; 
         cmd[2] = "\"" + dir + File.separator + "dista.sta" + "\"";  
         cmd[3] = "\"" + dir + File.separator + "dreport."+progetto+"\"";
         cmd[4] = SO;
