@@ -45,7 +45,6 @@ public class AccodamentoFile extends javax.swing.JFrame {
 
                 jtitolo.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 12));
                 jtitolo.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
-                ResourceBundle bundle = ResourceBundle.getBundle("resources/Concord");
                 jtitolo.setText(bundle.getString("AccodamentoFile"));
 
                 javax.swing.GroupLayout jPanel1Layout = new javax.swing.GroupLayout(jPanel1);

@@ -56,8 +56,7 @@ public class ComandiSistema {
         cmd[3] = " > ";  
         cmd[4] = "\"" + dir + File.separator + "dona.wrg." + progetto + "\"";   
         if(osName.startsWith("Windows")){cmd[2] = "P";}           
-        int rc= eseguiComandi(cmd);
-        return rc;
+        return eseguiComandi(cmd);
     }
 
     public static int lanciaRida(String[] nomiFile) {

@@ -89,7 +89,6 @@ public class GranadaGestioneRegole extends JFrame {
         titolo2 = new JLabel();
 
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-        ResourceBundle bundle = ResourceBundle.getBundle("resources/Concord"); // NOI18N
         closeBut.setText(bundle.getString("cancBut")); // NOI18N
         closeBut.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -306,7 +305,6 @@ public class GranadaGestioneRegole extends JFrame {
      */
     private void preparaRegole() {
         int numEdit = 0;
-        int indEdit = 0;
 
         ArrayList<String> edit = leggiDati("fregout.");
         ArrayList<String> correzioni = leggiDati("fdetout.");
@@ -314,7 +312,6 @@ public class GranadaGestioneRegole extends JFrame {
         ArrayList<String> appo = new ArrayList<String>();
         //-- preparo l'ArrayList "regole" con tutte le regole di edit -------
         for (String regola : edit) {
-            indEdit++;
             appo.clear();
             appo.add("");
             appo.add(regola);     // nella parte 0 ci sarà il numero
@@ -361,10 +358,8 @@ public class GranadaGestioneRegole extends JFrame {
      * @return
      */
     private ArrayList<String> leggiDati(String tipoFile) {
-        ArrayList<String> dati;
         Lettura lp = new Lettura(Progetto.getNomeDir());
-        dati = lp.leggi(tipoFile + Progetto.getNomeProgetto());
-        return dati;
+        return lp.leggi(tipoFile + Progetto.getNomeProgetto());
     }
 
     private void closeButActionPerformed(ActionEvent evt) {//GEN-FIRST:event_closeButActionPerformed
@@ -428,16 +423,14 @@ public class GranadaGestioneRegole extends JFrame {
      * Esegue la procedura esterna per fare i controlli
      */
     static int runControllo(String flag) {
-        String[] cmd;
-        cmd = new String[3];
+        String[] cmd = new String[3];
         cmd[0] = "GranChkReg";
         // The second argument is the project directory plus the file name built from
         // Menu1.getNomeElenco(1) and the project name, so Menu1.preparaElenco must be called
         // beforehand.
         cmd[1] = Progetto.getNomeDir() + File.separator + Menu1.getNomeElenco(1) + Progetto.getNomeProgetto();
         cmd[2] = flag;
-        int rc = ComandiSistema.eseguiComandi(cmd);
-        return rc;
+        return ComandiSistema.eseguiComandi(cmd);
     }
 
     private void messaggio() {
@@ -524,11 +517,11 @@ public class GranadaGestioneRegole extends JFrame {
 
             switch (col) {
                 case 0:
-                    return (Object) rec.get(0);
+                    return rec.get(0);
                 case 1:
-                    return (Object) rec.get(1);
+                    return rec.get(1);
                 case 2:
-                    return (Object) rec.get(2);
+                    return rec.get(2);
                 default:
                     return new Object();
             }

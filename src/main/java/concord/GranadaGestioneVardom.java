@@ -137,7 +137,6 @@ public class GranadaGestioneVardom extends JDialog {
 
         setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 
-        ResourceBundle bundle = ResourceBundle.getBundle("resources/Concord"); // NOI18N
         importBut.setText(bundle.getString("importBut")); // NOI18N
         importBut.setToolTipText(bundle.getString("tip8")); // NOI18N
         importBut.addActionListener(new ActionListener() {

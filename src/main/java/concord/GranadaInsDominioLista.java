@@ -92,7 +92,6 @@ public class GranadaInsDominioLista extends javax.swing.JFrame {
 
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
 
-        java.util.ResourceBundle bundle = java.util.ResourceBundle.getBundle("resources/Concord");
         closeBut.setText(bundle.getString("cancBut")); // NOI18N
         closeBut.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -302,12 +301,10 @@ public class GranadaInsDominioLista extends javax.swing.JFrame {
         // numEdit counts only non-comment rules, so it matches the numbers used in the corrections
         // file.
         int numEdit=0;
-        int indEdit=0;
         ArrayList <String> edit=leggiDati("fregout.");
         ArrayList <String> correzioni=leggiDati("fdetout.");
         ArrayList <String> appo=new ArrayList<>();
         for (String regola:edit) {
-            indEdit++;
             // appo is reused for every rule, so it is cloned when added to regole. Without the
             // clone, all rows would share one list.
             appo.clear();
@@ -349,8 +346,7 @@ public class GranadaInsDominioLista extends javax.swing.JFrame {
         // The file name is the given prefix followed by the project name, read from the project
         // directory.
         Lettura lp = new Lettura(Progetto.getNomeDir());
-        ArrayList <String> dati=lp.leggi(tipoFile+Progetto.getNomeProgetto());
-        return dati;
+        return lp.leggi(tipoFile+Progetto.getNomeProgetto());
     }
     
     private void closeButActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_closeButActionPerformed
@@ -413,8 +409,7 @@ public class GranadaInsDominioLista extends javax.swing.JFrame {
         cmd[0] = "GranChkReg";
         cmd[1] = Progetto.getNomeDir()+File.separator+Menu1.getNomeElenco(1)+Progetto.getNomeProgetto();
         cmd[2] = flag; 
-        int rc = ComandiSistema.eseguiComandi(cmd); // run commands
-        return rc;
+        return ComandiSistema.eseguiComandi(cmd); // run commands
     }
     /** saves the array as output of the function
      * 
@@ -467,7 +462,7 @@ public class GranadaInsDominioLista extends javax.swing.JFrame {
         
         @Override
         public Object getValueAt(int row, int col) {            
-            ArrayList rec = (ArrayList) regole.get(row);
+            ArrayList<String> rec = regole.get(row);
             switch (col) {
                 case 0:  return rec.get(0);
                 case 1:  return rec.get(1);
@@ -489,7 +484,7 @@ public class GranadaInsDominioLista extends javax.swing.JFrame {
                   + " to " + obj + " (an instance of "
                   + obj.getClass() + ")"
                                 );
-            ArrayList rec = (ArrayList)regole.get(row);
+            ArrayList<String> rec = regole.get(row);
             switch (col) {
                 // Column 0 holds the computed number and is never set; isCellEditable also blocks
                 // it.
@@ -554,7 +549,7 @@ public class GranadaInsDominioLista extends javax.swing.JFrame {
         public boolean hasEmptyRow() {
             // An empty list counts as having no blank row, so the constructor adds one.
             if (regole.isEmpty()) return false;
-            ArrayList<String> record= (ArrayList<String>)regole.get(regole.size()-1);            
+            ArrayList<String> record= regole.get(regole.size()-1);            
             return (record.get(1).trim().equals(""));
         }
     public void refresh() {

@@ -282,7 +282,7 @@ public class Progetto extends JDialog implements ActionListener {
 		tf.setText(tok.get(1));
 		tf2.setText(tok.get(0));
 		dirCorrente=tok.get(0);
-		cb.setSelectedIndex(Integer.parseInt((String)tok.get(2)));
+		cb.setSelectedIndex(Integer.parseInt(tok.get(2)));
 	}
 
 

@@ -309,8 +309,6 @@ private JPanel panelBottoniVar()  {
 class SharedListSelectionHandler implements ListSelectionListener {
    public void valueChanged(ListSelectionEvent e) {
         ListSelectionModel lsm = (ListSelectionModel)e.getSource();
-        e.getFirstIndex();
-        e.getLastIndex();
         boolean isAdjusting = e.getValueIsAdjusting();
         // Empty and in-progress selections are ignored, so the last completed range stays in
         // minIndex and maxIndex.

@@ -224,7 +224,6 @@ public class SciaGestioneListe extends JDialog implements ActionListener {
         ArrayList<String> listeOr = lp.leggi("STRUTT." + prog);
         int nListeOr = lp.getNumRighe();
 
-        int n = 0;
         if (nListe > 0) {
             for (String appo : listeOr) {
                 SciaRecListe rec = new SciaRecListe();
@@ -233,7 +232,6 @@ public class SciaGestioneListe extends JDialog implements ActionListener {
                     rec.setTipo(true);
                 }
                 datiListe.add(rec);
-                n++;
             }
         }
     }
@@ -289,8 +287,6 @@ public class SciaGestioneListe extends JDialog implements ActionListener {
         public void valueChanged(ListSelectionEvent e) {
             ListSelectionModel lsm = (ListSelectionModel) e.getSource();
 
-            int firstIndex = e.getFirstIndex();
-            int lastIndex = e.getLastIndex();
             boolean isAdjusting = e.getValueIsAdjusting();
             // Clearing the selection leaves the last index in place; delete resets it itself. With
             // single selection the minimum index is the selected row.

@@ -129,7 +129,6 @@ public class SciaGestioneVardom extends javax.swing.JDialog {
         checkBut = new JButton();
 
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-        ResourceBundle bundle = ResourceBundle.getBundle("resources/Concord");
         importBut.setText(bundle.getString("importBut")
         );
         importBut
