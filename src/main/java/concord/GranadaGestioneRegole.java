@@ -38,7 +38,7 @@ public class GranadaGestioneRegole extends JFrame {
     private final ResourceBundle bundle = ResourceBundle.getBundle("resources/Concord"); // NOI18N
     private final ResourceBundle bundle2 = ResourceBundle.getBundle("resources/Errori");
 
-    private ArrayList<String> variabile;
+    private ArrayList<String> regolaCopiata;
 
     /**
      * Creates new form GranadaGestioneRegole
@@ -54,7 +54,7 @@ public class GranadaGestioneRegole extends JFrame {
         preparaRegole();
         preparaLista();
         model = new RegoleTableModel();
-        model.addTableModelListener(new VardomTableModelListener());
+        model.addTableModelListener(new RegoleTableModelListener());
         initComponents();
         setTitle(bundle.getString("TitoloMenu") + " - " + bundle.getString("GRANADA") + " " + bundle.getString("Definizioni"));
         // Makes sure the last row is a blank one the user can type into.
@@ -377,14 +377,14 @@ public class GranadaGestioneRegole extends JFrame {
     }//GEN-LAST:event_cancButActionPerformed
 
     private void butPasteActionPerformed(ActionEvent evt) {//GEN-FIRST:event_butPasteActionPerformed
-        if (rigaSel >= 0) model.inserisciRiga(variabile, rigaSel);
+        if (rigaSel >= 0) model.inserisciRiga(regolaCopiata, rigaSel);
     }//GEN-LAST:event_butPasteActionPerformed
 
     private void copyButActionPerformed(ActionEvent evt) {//GEN-FIRST:event_copyButActionPerformed
         if (rigaSel < 0) return;
         // Keeps a reference to the live row, not a copy, so edits made to that row after Copy also
         // appear in later pastes.
-        variabile = regole.get(rigaSel);
+        regolaCopiata = regole.get(rigaSel);
         butPaste.setEnabled(true);
     }//GEN-LAST:event_copyButActionPerformed
 
@@ -641,7 +641,7 @@ public class GranadaGestioneRegole extends JFrame {
     }
     //--------------------------------------------------------------------------
 
-    public class VardomTableModelListener implements TableModelListener {
+    public class RegoleTableModelListener implements TableModelListener {
 
         /*
          * Si mette in ascolto dei cambiamenti sul Model, poi trova le nuove

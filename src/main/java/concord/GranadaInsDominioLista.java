@@ -37,7 +37,7 @@ public class GranadaInsDominioLista extends javax.swing.JFrame {
     * Row held for pasting. Copy stores the row itself, so edits made to that row before pasting
     * also show in the pasted copy.
     */
-   private ArrayList<String> variabile;
+   private ArrayList<String> regolaCopiata;
    private final ResourceBundle bundle = 
            ResourceBundle.getBundle("resources/Concord"); // la var globale d'ambiente (it, fr, ecc)
    private final ResourceBundle bundle2 = 
@@ -54,7 +54,7 @@ public class GranadaInsDominioLista extends javax.swing.JFrame {
         model = new RegoleTableModel();
         // The listener only touches the table on UPDATE events, and none is fired before
         // initComponents has created the table.
-        model.addTableModelListener( new VardomTableModelListener() );    
+        model.addTableModelListener( new RegoleTableModelListener() );    
         this.initComponents();
         this.setTitle(bundle.getString("TitoloMenu")+" - "+bundle.getString("GRANADA")+" "+bundle.getString("Definizioni"));        
         // Keeps one blank row at the end for typing a new rule. It also guarantees at least one
@@ -363,13 +363,13 @@ public class GranadaInsDominioLista extends javax.swing.JFrame {
 
     private void butPasteActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_butPasteActionPerformed
        // Inserts a copy of the copied row at the selected index, then renumbers.
-       if (rigaSel >= 0) model.inserisciRiga(variabile,rigaSel);
+       if (rigaSel >= 0) model.inserisciRiga(regolaCopiata,rigaSel);
     }//GEN-LAST:event_butPasteActionPerformed
 
     private void copyButActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_copyButActionPerformed
         if (rigaSel < 0) return;
         // Stores a reference, not a copy; paste makes the copy.
-        variabile=regole.get(rigaSel);
+        regolaCopiata=regole.get(rigaSel);
         butPaste.setEnabled(true);
     }//GEN-LAST:event_copyButActionPerformed
 
@@ -496,7 +496,7 @@ public class GranadaInsDominioLista extends javax.swing.JFrame {
                 }
                 default: System.out.println("invalid index");
             }        
-            // Fires an UPDATE event, which VardomTableModelListener uses to move the selection.
+            // Fires an UPDATE event, which RegoleTableModelListener uses to move the selection.
             fireTableCellUpdated(row, col);
         }
         @Override
@@ -568,7 +568,7 @@ public class GranadaInsDominioLista extends javax.swing.JFrame {
 
     }
     
-    public class VardomTableModelListener implements TableModelListener{
+    public class RegoleTableModelListener implements TableModelListener{
         @Override
             public void tableChanged( TableModelEvent evt ){
             // fireTableDataChanged also arrives as UPDATE, with column -1 and first row 0.

@@ -384,23 +384,23 @@ public class OrdinamentoFile extends JDialog {
 		// 3 + 4 - 1 = 6, written as "-k 1.3,1.6". The default length 1 gives a one-character key
 		// such as "-k 1.5,1.5". Key 1 is required: an empty or non-numeric position or length
 		// throws NumberFormatException here, so the dialog stays open and rc is unchanged.
-		int pos2 = Integer.parseInt(posTf1.getText())
+		int fine = Integer.parseInt(posTf1.getText())
 				+ Integer.parseInt(lungTf1.getText()) - 1;
 		// Each key is a character range inside field 1 of a line, written as 1.start,1.end with
 		// positions counted from 1.
-		String posizioni = "-k 1." + posTf1.getText() + ",1." + pos2;
+		String posizioni = "-k 1." + posTf1.getText() + ",1." + fine;
 		// Keys 2 and 3 are added only when their position field is not empty, and their length
 		// field must then hold a number. Key 3 is still appended when key 2 is blank. Keys always
 		// keep the order 1, 2, 3.
 		if (posTf2.getText().length() > 0) {
-			pos2 = Integer.parseInt(posTf2.getText())
+			fine = Integer.parseInt(posTf2.getText())
 					+ Integer.parseInt(lungTf2.getText()) - 1;
-			posizioni = posizioni + " -k 1." + posTf2.getText() + ",1." + pos2;
+			posizioni = posizioni + " -k 1." + posTf2.getText() + ",1." + fine;
 		}
 		if (posTf3.getText().length() > 0) {
-			pos2 = Integer.parseInt(posTf3.getText())
+			fine = Integer.parseInt(posTf3.getText())
 					+ Integer.parseInt(lungTf3.getText()) - 1;
-			posizioni = posizioni + " -k 1." + posTf3.getText() + ",1." + pos2;
+			posizioni = posizioni + " -k 1." + posTf3.getText() + ",1." + fine;
 		}
 		comandi[0] = "sort1 -T . -o ";
 		comandi[1] = outTf.getText();

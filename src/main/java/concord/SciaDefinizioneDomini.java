@@ -69,7 +69,7 @@ public class SciaDefinizioneDomini extends JDialog implements ActionListener {
         dati = leggiDati(riga.getDominio());
        
        model = new SciaDomModel(testate, dati);
-       model.addTableModelListener(new VardomTableModelListener());
+       model.addTableModelListener(new DominiTableModelListener());
 
 // Creazione della tabella
        this.table = new JTable(this.model);
@@ -253,7 +253,7 @@ public class SciaDefinizioneDomini extends JDialog implements ActionListener {
         dopo la modifica di una cella sposta la selezione sulla colonna
         successiva della stessa riga
 *****************************************************************************/        
-    class VardomTableModelListener implements TableModelListener {
+    class DominiTableModelListener implements TableModelListener {
 
         @Override
         public void tableChanged(TableModelEvent evt) {

@@ -89,9 +89,9 @@ public class SciaGestioneVardom extends javax.swing.JDialog {
      * with only name, position and length copied; other fields keep the defaults of a new
      * SciaRecVardom. Returns dati itself.
      */
-    private ArrayList<SciaRecVardom> importaVardom(String object) {
+    private ArrayList<SciaRecVardom> importaVardom(String nomeFile) {
         Lettura lp = new Lettura();
-        ArrayList<SciaRecVardom> var = lp.leggiSciaVardom(object);
+        ArrayList<SciaRecVardom> var = lp.leggiSciaVardom(nomeFile);
         if (var.size() > 0) {
             //cancello le ultime righe vuote
             for (int n = dati.size()-1; n >= 0 && dati.get(n).getPos() == 0 ; n--) {
