@@ -23,7 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Jobs 12 to 15: sort a file, append files, the editor, the RIDA imputation. */
+/** Sort a file, append files, the editor, the RIDA imputation. */
 public class EsterniTest {
 
     @Rule

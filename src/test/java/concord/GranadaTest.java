@@ -25,7 +25,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Jobs 9 to 11: the GRANADA variables, their import from SCIA, the rules and corrections. */
+/** The GRANADA variables, their import from SCIA, the rules and corrections. */
 public class GranadaTest {
 
     @Rule

@@ -14,7 +14,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 16: the helper calls ContaRighe.wc, GranadaRecListe.setRecVardom and Lettura's readers. */
+/** The helper calls ContaRighe.wc, GranadaRecListe.setRecVardom and Lettura's readers. */
 public class LetturaTest {
 
     @Rule

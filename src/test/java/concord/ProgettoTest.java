@@ -17,7 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Jobs 1 to 3: the start, a new project and a recent project. */
+/** The start, a new project and a recent project. */
 public class ProgettoTest {
 
     @Rule

@@ -19,7 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Jobs 6 and 7: the SCIA lists and the check of the rules. */
+/** The SCIA lists and the check of the rules. */
 public class SciaListeRegoleTest {
 
     @Rule

@@ -21,7 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Jobs 4, 5 and 8: the SCIA variables, their domains and the fixed variables. */
+/** The SCIA variables, their domains and the fixed variables. */
 public class SciaVariabiliTest {
 
     @Rule
@@ -222,7 +222,7 @@ public class SciaVariabiliTest {
         assertEquals(r + 2, (int) Gui.suEdt(td::getRowCount));
     }
 
-    /** Job 8: a fixed variables file read by Lettura and checked by controllaVarFix. */
+    /** A fixed variables file read by Lettura and checked by controllaVarFix. */
     @Test
     public void variabiliFisseConIGuastiDelleRegole() throws Exception {
         avvia(rec("ETA", 1, 2, true, " 0001 0099"), rec("SESSO", 3, 1, true, " 0001 0002"),
